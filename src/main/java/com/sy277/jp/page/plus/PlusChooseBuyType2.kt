@@ -1,0 +1,29 @@
+package com.sy277.jp.page.plus
+
+import androidx.compose.runtime.MutableIntState
+import com.sy277.app.core.view.FragmentHolderActivity
+import com.sy277.app1.core.view.dlg.PlusDialogHelper
+import com.sy277.app1.core.view.plus.PlusPurchaseFragment
+import com.sy277.jp.vm.PlusJPVM
+
+/**
+ * Same flow as the type-1 purchase, but sets type2 = 2.
+ */
+private class PlusChooseBuyType2(val vm: PlusJPVM, val select: MutableIntState, val priceDelegate: MutableIntState) : () -> Unit {
+    override fun invoke() {
+        val plusData = vm.cardMap.get(select.intValue)
+        // No card under the selected key means nothing is set.
+        plusData?.let {
+            val price = priceDelegate
+            val level = it.vip_level ?: 0
+            PlusDialogHelper.type = level
+            PlusDialogHelper.type2 = 2
+            PlusDialogHelper.rmb = price.intValue
+            PlusDialogHelper.day = it.expiry_time ?: 0
+            // With no activity, the helper fields stay set but nothing opens.
+            JPPlusActivity.activity?.let { fa ->
+                FragmentHolderActivity.startFragmentInActivity(fa, PlusPurchaseFragment())
+            }
+        }
+    }
+}

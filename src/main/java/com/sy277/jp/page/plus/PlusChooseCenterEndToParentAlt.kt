@@ -1,0 +1,17 @@
+package com.sy277.jp.page.plus
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Vertically centered on i, held 17dp in from the parent's end edge.
+ */
+private class PlusChooseCenterEndToParentAlt(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(constrain: ConstrainScope) {
+        with(constrain) {
+            centerVerticallyTo(i)
+            end.linkTo(parent.end, 17.dp)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.sy277.v31.vip
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * 底部中心水平位置约束 - 在父容器中水平居中，底部约束到参考框底部
+ */
+private class CenterHorizontalBottomToRef(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.centerHorizontallyTo(constrainAs.parent)
+        // Horizontal position comes from the parent, not i; only the bottom follows i, with a 38dp
+        // margin.
+        constrainAs.bottom.linkTo(i.bottom, 38.dp)// 链接到底部
+    }
+}

@@ -1,0 +1,13 @@
+package com.sy277.v31.vip
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * 关闭优惠券弹窗回调 - 关闭优惠券对话框
+ */
+private class CloseCouponDialog(private val couponDialog: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        // Same write as DismissCouponDialog, so closing and dismissing leave identical state.
+        couponDialog.value = false// 关闭弹窗
+    }
+}
