@@ -11,7 +11,7 @@ import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 import androidx.constraintlayout.compose.Measurer2
 import java.util.LinkedHashMap
 
-public class ConstraintMeasurePolicy(
+internal class ConstraintMeasurePolicy(
     private val contentTracker: MutableState<Any>,
     private val measurer: Measurer2,
     private val constraintSet: ConstraintSetForInlineDsl,

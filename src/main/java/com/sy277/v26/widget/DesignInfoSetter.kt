@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.designInfoProvider
 /**
  * Sets the measurer as designInfoProvider in this node's semantics properties.
  */
-public class DesignInfoSetter(private val measurer: Measurer2) :
+internal class DesignInfoSetter(private val measurer: Measurer2) :
     (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semanticsPropertyReceiver: SemanticsPropertyReceiver) {
         semanticsPropertyReceiver.designInfoProvider = measurer

@@ -30,6 +30,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.R
+import com.sy277.app.core.data.model.InitDataVo
 import com.sy277.jp.RCS15
 import com.sy277.v31.T
 import com.sy277.v31.click
@@ -66,7 +67,7 @@ class HeaderNavigationLayoutConstraintContent(
                         top.linkTo(parent.top, 48.dp)
                         width = Dimension.fillToConstraints
                     }
-                    .click { layout.onSearchClick() }
+                    .click(SearchTabAction(layout))
             )
             Image(
                 painterResource(R.mipmap.ic_search_header_gray),
@@ -95,7 +96,7 @@ class HeaderNavigationLayoutConstraintContent(
                         centerVerticallyTo(searchBox)
                         end.linkTo(parent.end, 35.dp)
                     }
-                    .click { layout.onDownloadClick() },
+                    .click(DownloadTabAction(layout)),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -120,7 +121,7 @@ class HeaderNavigationLayoutConstraintContent(
                 Modifier
                     .width(35.dp)
                     .wrapContentHeight()
-                    .click { layout.onMessageClick() }
+                    .click(MessageTabClick(layout))
                     .constrainAs(messageBox) {
                         centerVerticallyTo(searchBox)
                         start.linkTo(downloadBox.end)
@@ -176,7 +177,7 @@ class HeaderNavigationLayoutConstraintContent(
                             .padding(horizontal = 8.dp)
                             .click {
                                 selected.value = entry
-                                layout.onMenuSelected(entry)
+                                layout.onPageChange(menu.indexOf(entry), entry as? InitDataVo.MenuItem)
                             },
                         if (isSelected) cS else cN,
                         if (isSelected) 16 else 14

@@ -8,12 +8,12 @@ import androidx.constraintlayout.compose.Measurer2
  * Placement step for one measure pass. It must get the same placeableMap that pass filled, or it
  * has nothing to place.
  */
-public class LayoutPlacer(
+internal class LayoutPlacer(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
     private val placeableMap: MutableMap<Measurable, Placeable>
 ) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(placementScope: Placeable.PlacementScope) {
-        measurer.performLayout(placementScope, measurables, placeableMap)
+        with(measurer) { placementScope.performLayout(measurables, placeableMap) }
     }
 }

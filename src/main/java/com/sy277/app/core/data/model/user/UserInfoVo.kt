@@ -1,0 +1,12 @@
+package com.sy277.app.core.data.model.user
+
+class UserInfoVo {
+
+    class DataBean {
+        var uid: Int = 0
+        var username: String? = null
+        var user_nickname: String? = null
+        var user_icon: String? = null
+        var token: String? = null
+    }
+}
