@@ -47,14 +47,24 @@ public class ApiServer {
     private final Map<Integer, String> tokens = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
-        try (InputStream in = ApiServer.class.getResourceAsStream("/data.json")) {
-            db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        apis.put("login", this::login);
-        apis.put("userinfo", form -> userJson(user(form)));
+        db = load("data.json");
+        api("login", this::login);
+        api("userinfo", form -> userJson(user(form)));
+        // each area's apis register here
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** Reads a data file of this folder. */
+    static JsonObject load(String name) throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/" + name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    void api(String name, Api handler) {
+        apis.put(name, handler);
     }
 
     /** Starts a server on the port (0: any free one). */
