@@ -160,10 +160,10 @@ class DiscountView : FrameLayout {
                                         else -> ""
                                     }
                                     T(
-                                        text = sLeft,
-                                        textColor = white,
-                                        modifier = Modifier.align(Alignment.Center),
-                                        textSize = 10
+                                        sLeft,
+                                        Modifier.align(Alignment.Center),
+                                        white,
+                                        10
                                     )
                                 }
 
@@ -193,10 +193,10 @@ class DiscountView : FrameLayout {
                                     // text shows flashDiscount when isFlash == 1.
                                     val sRight = "续充" + bean.discount + "折"
                                     T(
-                                        text = sRight,
-                                        modifier = Modifier,
-                                        textColor = Color(0xFFFC1E3E),
-                                        textSize = 10
+                                        sRight,
+                                        Modifier,
+                                        Color(0xFFFC1E3E),
+                                        10
                                     )
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.sy277.v21.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.login.LoginFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
+import com.sy277.v27.JPSearchActivity
 import ui.fragment.SupportFragment
 
 /**
@@ -34,6 +36,7 @@ class MainFragment : SupportFragment() {
         override fun onTabClick(type: String) {
             when (type) {
                 "/login" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, LoginFragment.newObj())
+                "/search" -> startActivity(Intent(_mActivity, JPSearchActivity::class.java))
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.designInfoProvider
 /**
  * Publishes the measurer as the design-info provider in the node's semantics.
  */
-class ConstraintDesignInfoSemantics(
+internal class ConstraintDesignInfoSemantics(
     private val measurer: Measurer2
 ) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {

@@ -39,18 +39,18 @@ import com.sy277.app.R
 import com.sy277.app.core.data.model.game.GameInfoVo
 import com.sy277.app1.core.view.game.NewGameDetailInfoFragment
 import com.sy277.app1.model.main.recommend.ZDYItem
-import com.sy277.jp.getC6
-import com.sy277.jp.getC80
-import com.sy277.jp.getC9
-import com.sy277.jp.getCF6
-import com.sy277.jp.getCFF9100
-import com.sy277.jp.getCMain
-import com.sy277.jp.getHighLightSpanStyle
-import com.sy277.jp.getNormalSpanStyle
-import com.sy277.jp.getRCS
-import com.sy277.jp.getRCS10
-import com.sy277.jp.getRCS4
-import com.sy277.jp.getWhite
+import com.sy277.jp.C6
+import com.sy277.jp.C80
+import com.sy277.jp.C9
+import com.sy277.jp.CF6
+import com.sy277.jp.CFF9100
+import com.sy277.jp.CMain
+import com.sy277.jp.highLightSpanStyle
+import com.sy277.jp.normalSpanStyle
+import com.sy277.jp.RCS
+import com.sy277.jp.RCS10
+import com.sy277.jp.RCS4
+import com.sy277.jp.White
 import com.sy277.v27.JPSearchActivity
 import com.sy277.v27.splitChild
 import com.sy277.v31.T
@@ -74,7 +74,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
             .padding(top = 8.dp)
             .padding(horizontal = 11.5.dp)
             .height(103.dp)
-            .background(getWhite(), getRCS10())
+            .background(White, RCS10)
             .padding(9.dp)
             .click {
                 // Tapping records the name in search history before navigating, for every game
@@ -103,7 +103,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
             contentDescription = null,
             modifier = Modifier
                 .size(84.dp)
-                .clip(getRCS10())
+                .clip(RCS10)
                 .constrainAs(icon) {
                     start.linkTo(parent.start)
                     centerVerticallyTo(parent)
@@ -131,7 +131,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
         Text(
             text = buildAnnotatedString {
                 nameParts.forEach {
-                    withStyle(if (it.second) getHighLightSpanStyle() else getNormalSpanStyle()) {
+                    withStyle(if (it.second) highLightSpanStyle else normalSpanStyle) {
                         append(it.first)
                     }
                 }
@@ -152,13 +152,13 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                 gamenameB,
                 Modifier
                     .widthIn(0.dp, 165.dp)
-                    .background(getCF6(), getRCS4())
+                    .background(CF6, RCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
                     .constrainAs(tag) {
                         start.linkTo(title.end, 4.dp)
                         centerVerticallyTo(title)
                     },
-                getC6(),
+                C6,
                 11
             )
         }
@@ -172,7 +172,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                     top.linkTo(title.bottom)
                     bottom.linkTo(icon.bottom)
                 },
-                getC9(),
+                C9,
                 11
             )
         else
@@ -183,7 +183,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                     top.linkTo(title.bottom)
                     bottom.linkTo(icon.bottom)
                 },
-                getC9(),
+                C9,
                 11
             )
 
@@ -194,13 +194,13 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
             T(
                 genres[0],
                 Modifier
-                    .background(getCF6(), getRCS4())
+                    .background(CF6, RCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
                     .constrainAs(genre1) {
                         start.linkTo(size.end, 6.dp)
                         centerVerticallyTo(size)
                     },
-                getC6(),
+                C6,
                 11
             )
         }
@@ -209,7 +209,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
             T(
                 genres[1],
                 Modifier
-                    .background(getCF6(), getRCS4())
+                    .background(CF6, RCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
                     .constrainAs(genre2) {
                         start.linkTo(genre1.end, 4.dp)
@@ -217,7 +217,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                         // text.
                         centerVerticallyTo(size)
                     },
-                getC6(),
+                C6,
                 11
             )
         }
@@ -231,7 +231,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                     0 -> {
                         Box(
                             modifier = Modifier
-                                .border(0.5.dp, getCMain(), getRCS4())
+                                .border(0.5.dp, CMain, RCS4)
                                 .padding(4.dp, 1.5.dp)
                                 .wrapContentSize()
                                 .constrainAs(label1) {
@@ -239,13 +239,13 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                                     top.linkTo(size.bottom, 6.dp)
                                 },
                             contentAlignment = Alignment.Center
-                        ) { T(it, Modifier, getCMain(), 11) }
+                        ) { T(it, Modifier, CMain, 11) }
                     }
 
                     1 -> {
                         Box(
                             modifier = Modifier
-                                .border(0.5.dp, getCMain(), getRCS4())
+                                .border(0.5.dp, CMain, RCS4)
                                 .padding(4.dp, 1.5.dp)
                                 .wrapContentSize()
                                 .constrainAs(label2) {
@@ -253,13 +253,13 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                                     centerVerticallyTo(label1)
                                 },
                             contentAlignment = Alignment.Center
-                        ) { T(it, Modifier, getCMain(), 11) }
+                        ) { T(it, Modifier, CMain, 11) }
                     }
 
                     2 -> {
                         Box(
                             modifier = Modifier
-                                .border(0.5.dp, getCMain(), getRCS4())
+                                .border(0.5.dp, CMain, RCS4)
                                 .padding(4.dp, 1.5.dp)
                                 .wrapContentSize()
                                 .constrainAs(label3) {
@@ -269,7 +269,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                                     centerVerticallyTo(label1)
                                 },
                             contentAlignment = Alignment.Center
-                        ) { T(it, Modifier, getCMain(), 11) }
+                        ) { T(it, Modifier, CMain, 11) }
                     }
                 }
             }
@@ -283,7 +283,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                         start.linkTo(title.start)
                         top.linkTo(size.bottom, 6.dp)
                     },
-                getC9(),
+                C9,
                 11,
                 false,
                 true
@@ -297,14 +297,14 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                 modifier = Modifier
                     .width(58.dp)
                     .height(26.dp)
-                    .background(getCMain(), getRCS())
+                    .background(CMain, RCS)
                     .constrainAs(action) {
                         end.linkTo(parent.end)
                         centerVerticallyTo(parent)
                     },
                 contentAlignment = Alignment.Center
             ) {
-                T("预约", Modifier, getWhite(), 13)
+                T("预约", Modifier, White, 13)
             }
         } else {
             if (vo.is_free == 1) {
@@ -325,14 +325,14 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                         modifier = Modifier
                             .width(58.dp)
                             .height(26.dp)
-                            .background(getCMain(), getRCS())
+                            .background(CMain, RCS)
                             .constrainAs(action) {
                                 end.linkTo(parent.end)
                                 centerVerticallyTo(parent)
                             },
                         contentAlignment = Alignment.Center
                     ) {
-                        T("开始玩", Modifier, getWhite(), 13)
+                        T("开始玩", Modifier, White, 13)
                     }
                 } else {
                     // The text is discount1 followed by the localized suffix string.
@@ -341,7 +341,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                             modifier = Modifier
                                 .width(58.dp)
                                 .height(26.dp)
-                                .background(getCMain(), getRCS())
+                                .background(CMain, RCS)
                                 .constrainAs(action) {
                                     end.linkTo(parent.end)
                                     centerVerticallyTo(parent)
@@ -351,7 +351,7 @@ fun SearchResultGame(vo: GameInfoVo, vm: SearchVM = viewModel()) {
                             T(
                                 "${vo.discount1}" + BaseApp.getS(R.string.zhe),
                                 Modifier,
-                                getWhite(),
+                                White,
                                 13
                             )
                         }
@@ -396,7 +396,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
             model = item.pic, contentDescription = null,
             modifier = Modifier
                 .size(70.dp)
-                .clip(getRCS10())
+                .clip(RCS10)
                 .constrainAs(icon) {
                     start.linkTo(parent.start)
                     centerVerticallyTo(parent)
@@ -409,7 +409,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
         Text(
             text = buildAnnotatedString {
                 nameParts?.forEach {
-                    withStyle(if (it.second) getHighLightSpanStyle() else getNormalSpanStyle()) {
+                    withStyle(if (it.second) highLightSpanStyle else normalSpanStyle) {
                         append(it.first)
                     }
                 }
@@ -427,7 +427,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
                 start.linkTo(name.start)
                 top.linkTo(name.bottom)
             },
-            getCFF9100(),
+            CFF9100,
             14
         )
 
@@ -437,7 +437,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
                 start.linkTo(gameName.end)
                 centerVerticallyTo(gameName)
             },
-            getC80(),
+            C80,
             12
         )
 
@@ -451,7 +451,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
                 end.linkTo(download.start, 10.dp)
                 width = Dimension.fillToConstraints
             },
-            color = getC80(), fontSize = 12.sp,
+            color = C80, fontSize = 12.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
@@ -466,14 +466,14 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
                             Color(0xFF0054FF),
                             Color(0xFF288DFF)
                         )
-                    ), getRCS()
+                    ), RCS
                 )
                 .constrainAs(download) {
                     end.linkTo(parent.end)
                     centerVerticallyTo(parent)
                 }, contentAlignment = Alignment.Center
         ) {
-            T("下载", Modifier, getWhite(), 13)
+            T("下载", Modifier, White, 13)
         }
     }
 }

@@ -131,6 +131,7 @@ fun SearchPage(vm: SearchVM) {
                                 // With single-line mode on, the keyboard shows a Done action
                                 // instead of inserting a newline.
                                 imeOptions = EditorInfo.IME_ACTION_DONE
+                                setOnEditorActionListener { _, _, _ -> vm.searchClick(); true }
                                 gravity = Gravity.CENTER_VERTICAL
                                 // Removing the default underline background lets the grey rounded
                                 // row behind the field show through.

@@ -33,7 +33,7 @@ import kotlinx.coroutines.channels.Channel
  * Header for search history. Each composition rebuilds the scope's references, then records the
  * resulting constraint set in start/end or sends it on the channel.
  */
-class SearchConstraintLayoutContent(
+internal class SearchConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -64,12 +64,7 @@ class SearchConstraintLayoutContent(
             val tvDone = createRefs.component5()
             T(
                 "搜索历史",
-                Modifier.constrainAs(text1, remember<ConstrainScope.() -> Unit> {
-                    {
-                        start.linkTo(parent.start)
-                        top.linkTo(parent.top)
-                    }
-                }),
+                Modifier.constrainAs(text1, remember<ConstrainScope.() -> Unit> { SearchPageConstrainLambda1 }),
                 c2, 15, true
             )
             // When true, shows the edit row (delete-all, divider, done); otherwise a single icon.
@@ -80,27 +75,18 @@ class SearchConstraintLayoutContent(
                     Modifier
                         .constrainAs(
                             tvDelete,
-                            remember<ConstrainScope.() -> Unit>(tvDone, text1) {
-                                {
-                                    end.linkTo(tvDone.start)
-                                    centerVerticallyTo(text1)
-                                }
-                            }
+                            remember<ConstrainScope.() -> Unit>(tvDone, text1) { SearchPageConstrainLambda2(tvDone, text1) }
                         )
-                        .click(remember(vm) { { vm.clearHistory() } })
+                        .click(remember(vm) { SearchPageClearAllAction(vm) })
                         .padding(12.dp),
                     c80
                 )
                 Box(
                     modifier = Modifier
                         .constrainAs(tvDivider, remember<ConstrainScope.() -> Unit>(text1, tvDelete, tvDone) {
-                            {
-                                // Linking both start and end centres the divider horizontally
-                                // between tvDelete and tvDone.
-                                start.linkTo(tvDelete.end)
-                                end.linkTo(tvDone.start)
-                                centerVerticallyTo(text1)
-                            }
+                            // Linking both start and end centres the divider horizontally
+                            // between tvDelete and tvDone.
+                            SearchPageConstrainLambda4(text1, tvDelete, tvDone)
                         })
                         .height(12.dp)
                         .width(0.5.dp)
@@ -109,13 +95,8 @@ class SearchConstraintLayoutContent(
                 T(
                     "完成",
                     Modifier
-                        .constrainAs(tvDone, remember<ConstrainScope.() -> Unit>(text1) {
-                            {
-                                end.linkTo(parent.end)
-                                centerVerticallyTo(text1)
-                            }
-                        })
-                        .click(remember { { deleteState.value = false } })
+                        .constrainAs(tvDone, remember<ConstrainScope.() -> Unit>(text1) { SearchPageConstrainLambda5(text1) })
+                        .click(remember { SearchPageDoneAction(deleteState) })
                         .padding(12.dp),
                     cFF5342
                 )
@@ -125,13 +106,8 @@ class SearchConstraintLayoutContent(
                 Image(
                     modifier = Modifier
                         .size(32.dp)
-                        .click(remember { { deleteState.value = true } })
-                        .constrainAs(img, remember<ConstrainScope.() -> Unit>(text1) {
-                            {
-                                end.linkTo(parent.end)
-                                centerVerticallyTo(text1)
-                            }
-                        })
+                        .click(remember { SearchPageClearInputAction(deleteState) })
+                        .constrainAs(img, remember<ConstrainScope.() -> Unit>(text1) { SearchPageConstrainLambda8(text1) })
                         .padding(6.dp),
                     painter = painterResource(R.mipmap.ic_game_search_delete),
                     contentDescription = null,

@@ -14,7 +14,7 @@ import androidx.constraintlayout.compose.Measurer2
  * Measures the children against the inline constraint set. Two bare state reads subscribe this
  * measure pass to content changes and remeasure requests.
  */
-class SearchConstraintLayoutMeasurePolicy(
+internal class SearchConstraintLayoutMeasurePolicy(
     private val contentTracker: MutableState<Unit>,
     private val measurer: Measurer2,
     private val constraintSet: ConstraintSetForInlineDsl,
@@ -36,7 +36,7 @@ class SearchConstraintLayoutMeasurePolicy(
         // Toggling this state in ConstraintRemeasureAction reruns this measure.
         remeasureRequesterState.value
         return layout(layoutSize.width, layoutSize.height) {
-            measurer.performLayout(this, measurables, placeables)
+            with(measurer) { performLayout(measurables, placeables) }
         }
     }
 }

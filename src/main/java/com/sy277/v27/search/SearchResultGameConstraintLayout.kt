@@ -52,7 +52,7 @@ import kotlinx.coroutines.channels.Channel
  * This object is used as the composable content of a constraint layout. Each invocation rebuilds
  * every child and its constraints from vo.
  */
-class SearchResultGameConstraintLayout(
+internal class SearchResultGameConstraintLayout(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -127,8 +127,8 @@ class SearchResultGameConstraintLayout(
         // The second name is shown only when it is non-empty, and its width is capped at 165dp.
         if (!vo.gamename_b.isNullOrEmpty()) {
             T(
-                text = vo.gamename_b,
-                modifier = Modifier
+                vo.gamename_b,
+                Modifier
                     .widthIn(0.dp, 165.dp)
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
@@ -147,8 +147,8 @@ class SearchResultGameConstraintLayout(
         // target. Game type 3 shows a fixed label instead of the client size.
         if (vo.game_type == 3) {
             T(
-                text = "H5游戏",
-                modifier = Modifier
+                "H5游戏",
+                Modifier
                     .constrainAs(tagARef) {
                         top.linkTo(nameARef.bottom, margin = 6.dp)
                         start.linkTo(gameIconRef.end, margin = 12.dp)
@@ -159,8 +159,8 @@ class SearchResultGameConstraintLayout(
             )
         } else {
             T(
-                text = "${vo.client_size}MB",
-                modifier = Modifier
+                "${vo.client_size}MB",
+                Modifier
                     .constrainAs(tagARef) {
                         top.linkTo(nameARef.bottom, margin = 6.dp)
                         start.linkTo(gameIconRef.end, margin = 12.dp)
@@ -175,8 +175,8 @@ class SearchResultGameConstraintLayout(
         val genreStrList = vo.genreStr1!!
         if (genreStrList.isNotEmpty()) {
             T(
-                text = genreStrList[0],
-                modifier = Modifier
+                genreStrList[0],
+                Modifier
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
                     .constrainAs(genre1ARef) {
@@ -193,8 +193,8 @@ class SearchResultGameConstraintLayout(
         // target.
         if (genreStrList.size > 1) {
             T(
-                text = genreStrList[1],
-                modifier = Modifier
+                genreStrList[1],
+                Modifier
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
                     .constrainAs(genre2ARef) {
@@ -213,8 +213,8 @@ class SearchResultGameConstraintLayout(
         // empty text.
         if (itemLabels.isNullOrEmpty()) {
             T(
-                text = vo.game_summary ?: "",
-                modifier = Modifier
+                vo.game_summary ?: "",
+                Modifier
                     .widthIn(0.dp, 165.dp)
                     .wrapContentHeight()
                     .constrainAs(genreOrSummaryARef) {
@@ -225,7 +225,7 @@ class SearchResultGameConstraintLayout(
                     },
                 color = c9,
                 fontSize = 11,
-                isMaxLines = true
+                singleLine = true
             )
         } else {
             // at most three labels are shown as chips
@@ -246,8 +246,8 @@ class SearchResultGameConstraintLayout(
                             contentAlignment = Alignment.Center
                         ) {
                             T(
-                                text = label!!,
-                                modifier = Modifier,
+                                label!!,
+                                Modifier,
                                 color = cMain,
                                 fontSize = 11
                             )
@@ -270,8 +270,8 @@ class SearchResultGameConstraintLayout(
                             contentAlignment = Alignment.Center
                         ) {
                             T(
-                                text = label!!,
-                                modifier = Modifier,
+                                label!!,
+                                Modifier,
                                 color = cMain,
                                 fontSize = 11
                             )
@@ -292,8 +292,8 @@ class SearchResultGameConstraintLayout(
                             contentAlignment = Alignment.Center
                         ) {
                             T(
-                                text = label!!,
-                                modifier = Modifier,
+                                label!!,
+                                Modifier,
                                 color = cMain,
                                 fontSize = 11
                             )
@@ -322,8 +322,8 @@ class SearchResultGameConstraintLayout(
                 contentAlignment = Alignment.Center,
             ) {
                 T(
-                    text = "预约",
-                    modifier = Modifier,
+                    "预约",
+                    Modifier,
                     color = white,
                     fontSize = 13
                 )
@@ -355,8 +355,8 @@ class SearchResultGameConstraintLayout(
                 contentAlignment = Alignment.Center,
             ) {
                 T(
-                    text = "开始玩",
-                    modifier = Modifier,
+                    "开始玩",
+                    Modifier,
                     color = white,
                     fontSize = 13
                 )
@@ -377,8 +377,8 @@ class SearchResultGameConstraintLayout(
                     contentAlignment = Alignment.Center,
                 ) {
                     T(
-                        text = ((vo.discount1.toString() + BaseApp.getS(R.string.zhe))),
-                        modifier = Modifier,
+                        ((vo.discount1.toString() + BaseApp.getS(R.string.zhe))),
+                        Modifier,
                         color = white,
                         fontSize = 13
                     )

@@ -24,6 +24,12 @@ public class GameInfoVo {
     private int show_discount;
     private String discount1;
     public int is_free;
+    /** what a gift, activity or server search found of the game */
+    private String card_name;
+    private String activity_title;
+    private String server_name;
+    /** the server's opening, in milliseconds */
+    private long begintime;
 
     public int getGameid() {
         return gameid;
@@ -88,5 +94,21 @@ public class GameInfoVo {
 
     public String getDiscount1() {
         return discount1;
+    }
+
+    public String getCard_name() {
+        return card_name;
+    }
+
+    public String getActivity_title() {
+        return activity_title;
+    }
+
+    public String getServer_name() {
+        return server_name;
+    }
+
+    public long getBegintime() {
+        return begintime;
     }
 }
