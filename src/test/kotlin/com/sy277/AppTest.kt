@@ -1,6 +1,8 @@
 package com.sy277
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.sy277.app.model.UserInfoModel
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stub.ApiServer
 
@@ -32,6 +35,36 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+    }
+
+    private val activities = mutableListOf<Activity>()
+
+    private val tracker = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            activities += activity
+        }
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    @Before
+    fun trackActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker)
+    }
+
+    /**
+     * Takes the views of the test's activities off their windows, which ends their compositions: one
+     * left behind would never settle once the next test runs, and keep that test's Compose waiting.
+     */
+    @After
+    fun releaseActivities() {
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker)
+        activities.forEach { (it.window.decorView as ViewGroup).removeAllViews() }
+        ShadowLooper.idleMainLooper()
     }
 }
 
