@@ -53,6 +53,7 @@ public class ApiServer {
         // each area's apis register here
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/apk/", this::apk);
         http.start();
     }
 
@@ -101,6 +102,19 @@ public class ApiServer {
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A game's install package (GET /apk/NAME): the bytes of its path, repeated to 64 KB. */
+    private synchronized void apk(HttpExchange exchange) throws IOException {
+        byte[] path = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[64 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = path[i % path.length];
+        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -18,6 +18,9 @@ class BaseApp : Application() {
         lateinit var mInstance: BaseApp
 
         @JvmStatic
+        fun instance(): BaseApp = mInstance
+
+        @JvmStatic
         fun getS(@StringRes resId: Int): String = mInstance.getString(resId)
     }
 }

@@ -131,7 +131,7 @@ object OneKeyDownloadHelper {
                 return@launch
             }
 
-            val downloadListener = createDownloadListener()
+            val downloadListener = dl ?: createDownloadListener()
             val existTask: DlTask? = DlTask.getTask(gameId.toLong())
             if (existTask == null) {
                 DlManager.addTask(vo.toApkDlTask()!!)
@@ -167,8 +167,8 @@ object OneKeyDownloadHelper {
         }
     }
 
-    fun resumeState(tv: TextView?, vo: GameInfoVo, dl: EasyDlListener) {
-        if (tv == null) return
+    fun resumeState(tv: TextView?, vo: GameInfoVo?, dl: EasyDlListener) {
+        if (tv == null || vo == null) return
         val gameId: Int = vo.gameid
         // Type 3 games show "开始玩" without any install or download check.
         if (vo.game_type == 3) {

@@ -252,6 +252,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
          * the shared couponList is shown instead.
          */
         val isSpecialCoupon = data.coupon_list.isNullOrEmpty()
+        vb.coupon1.visibility = View.VISIBLE
         // The shared couponList lives in the companion object, so every adapter instance and every
         // row without its own coupons shows the same entries.
         if (isSpecialCoupon) {

@@ -1,6 +1,11 @@
 package com.sy277.app.core.data.model.game;
 
+import com.sy277.app.BaseApp;
+
+import java.io.File;
 import java.util.List;
+
+import cn.cj.dl.model.DlTask;
 
 /**
  * A game as the server sends it.
@@ -88,5 +93,13 @@ public class GameInfoVo {
 
     public String getDiscount1() {
         return discount1;
+    }
+
+    /** The download of the game's install package, null without a download URL. */
+    public DlTask toApkDlTask() {
+        if (game_download_url == null) {
+            return null;
+        }
+        return new DlTask(gameid, game_download_url, new File(BaseApp.mInstance.getExternalFilesDir("apk"), gameid + ".apk"));
     }
 }
