@@ -21,6 +21,7 @@ import com.sy277.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SearchPageTest : AppTest() {
@@ -37,6 +39,7 @@ class SearchPageTest : AppTest() {
     val compose = createEmptyComposeRule()
 
     private lateinit var screen: JPSearchActivity
+    private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var vm: SearchVM
 
     @Before
@@ -44,11 +47,18 @@ class SearchPageTest : AppTest() {
         AppStatusManager.getInstance().appStatus = 1
     }
 
+    /** Ends the screens, so that no work of theirs is left for the next test. */
+    @After
+    fun ended() {
+        screens.forEach { it.pause().stop().destroy() }
+        compose.waitForIdle()
+    }
+
     /** Opens the search screen (with the stored history) and waits for its discovery lists. */
     private fun open(vararg history: String) {
         RuntimeEnvironment.getApplication().getSharedPreferences("search", Context.MODE_PRIVATE).edit()
             .putString("history", history.joinToString("\n")).commit()
-        screen = Robolectric.buildActivity(JPSearchActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(JPSearchActivity::class.java).setup().also { screens += it }.get()
         vm = ViewModelProvider(screen)[SearchVM::class.java]
         waitUntil { vm.games.isNotEmpty() }
         compose.waitForIdle()
@@ -74,10 +84,9 @@ class SearchPageTest : AppTest() {
         val main = Robolectric.buildActivity(
             FragmentHolderActivity::class.java,
             Intent().putExtra("fragment", MainFragment::class.java.name)
-        ).setup().get()
+        ).setup().also { screens += it }.get()
         compose.onNodeWithText("搜索游戏").performClick()
         assertEquals(JPSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        main.finish()
         open()
         compose.onAllNodesWithText("搜游戏").assertCountEquals(1)
         JPSearchActivity.activity!!.finish()
