@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.sy277.app.BaseApp
@@ -37,13 +38,13 @@ import com.sy277.jp.*
 import com.sy277.v31.*
 import kotlinx.coroutines.channels.Channel
 
-class FirstScreenGameFirstItemConstraintLayout(
+internal class FirstScreenGameFirstItemConstraintLayout(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<*>,
-    private val start: MutableState<Any>,
-    private val end: MutableState<Any>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val vo: GameInfoVo,
     private val context: Context,
 ) {
@@ -99,31 +100,31 @@ class FirstScreenGameFirstItemConstraintLayout(
                 // With an empty or null second name no subtitle is composed, and the subtitle ref
                 // stays unused.
                 if(s.isNotEmpty()){
-                    T(title = s,
-                        modifier = Modifier
+                    T(s,
+                        Modifier
                             .widthIn(min = 0.0.dp, max = 165.dp)
                             .background(cF6, rCS4)
                             .padding(horizontal = 4.5.dp, vertical = 1.dp)
                             .constrainAs(subtitle, FirstScreenGameFirstItem2_5_1(title)),
-                        fontColor = c6, fontSize = 11
+                        color = c6, fontSize = 11
                     )
                 }
             }
             // For game_type 3 the fixed H5 label takes the platform slot instead of a download
             // size.
             if(vo.game_type == 3){
-                T(title = "H5游戏",
-                    modifier = Modifier
+                T("H5游戏",
+                    Modifier
                         .constrainAs(platform, FirstScreenGameFirstItem2_6_1(icon, title)),
-                    fontColor = c9, fontSize = 11
+                    color = c9, fontSize = 11
                 )
             }else {
                 // A client_size of 120 gives "120MB".
                 val s = "${vo.client_size}" + "MB"
-                T(title = s,
-                    modifier = Modifier
+                T(s,
+                    Modifier
                         .constrainAs(platform, FirstScreenGameFirstItem2_7_1(icon, title)),
-                    fontColor = c9, fontSize = 11
+                    color = c9, fontSize = 11
                 )
             }
 
@@ -131,23 +132,23 @@ class FirstScreenGameFirstItemConstraintLayout(
             // past the second are never shown.
             val genre = vo.genreStr1!!
             if(genre.isNotEmpty()){
-                T(title = genre[0],
-                    modifier = Modifier
+                T(genre[0],
+                    Modifier
                         .background(cF6, rCS4)
                         .padding(horizontal = 4.5.dp, vertical = 1.dp)
                         .constrainAs(genre0, FirstScreenGameFirstItem2_8_1(platform)),
-                    fontColor = c6, fontSize = 11
+                    color = c6, fontSize = 11
                 )
             }
             // A size above 1 also means genre0 was composed above, so the ref this chip is
             // anchored to is present.
             if(genre.size > 1){
-                T(title = genre[1],
-                    modifier = Modifier
+                T(genre[1],
+                    Modifier
                         .background(cF6, rCS4)
                         .padding(horizontal = 4.5.dp, vertical = 1.dp)
                         .constrainAs(genre1, FirstScreenGameFirstItem2_9_1(platform, genre0)),
-                    fontColor = c6, fontSize = 11
+                    color = c6, fontSize = 11
                 )
             }
             // Labels and summary never show together: the summary appears only when itemLabels is
@@ -159,27 +160,27 @@ class FirstScreenGameFirstItemConstraintLayout(
                 itemLabels.forEachIndexed { index, s ->
                     when(index){
                         0 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels1, FirstScreenGameFirstItem2_10_1_1(platform, title)), contentAlignment = Alignment.Center){
-                            T(title = s, modifier = Modifier, fontColor = cMain, fontSize = 11)
+                            T(s, Modifier, color = cMain, fontSize = 11)
                         }
                         // The second label is anchored to the first, and the third to both, so
                         // they chain in order.
                         1 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels2, FirstScreenGameFirstItem2_10_3_1(labels1)), contentAlignment = Alignment.Center){
-                            T(title = s, modifier = Modifier, fontColor = cMain, fontSize = 11)
+                            T(s, Modifier, color = cMain, fontSize = 11)
                         }
                         2 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels3, FirstScreenGameFirstItem2_10_5_1(labels1, labels2)), contentAlignment = Alignment.Center){
-                            T(title = s, modifier = Modifier, fontColor = cMain, fontSize = 11)
+                            T(s, Modifier, color = cMain, fontSize = 11)
                         }
                     }
                 }
             }else{
                 // A null summary gives an empty text here.
                 val s = vo.game_summary ?: ""
-                T(title = s,
-                    modifier = Modifier
+                T(s,
+                    Modifier
                         .widthIn(min = 0.0.dp, max = 165.dp)
                         .wrapContentHeight()
                         .constrainAs(summary, FirstScreenGameFirstItem2_11_1(platform, title)),
-                    fontColor = c9, fontSize = 11, hasMaxLine = true)
+                    color = c9, fontSize = 11, singleLine = true)
             }
 
             // Exactly one tag is drawn, in this order of precedence: free image, then the H5
@@ -203,9 +204,9 @@ class FirstScreenGameFirstItemConstraintLayout(
                         run {
                             val s = "开始玩"
                             T(
-                                title = s,
-                                modifier = Modifier,
-                                fontColor = white, fontSize = 13
+                                s,
+                                Modifier,
+                                color = white, fontSize = 13
                             )
                         }
                     }
@@ -217,9 +218,9 @@ class FirstScreenGameFirstItemConstraintLayout(
                                 // A discount1 of 8 shows "8" followed by the R.string.zhe text.
                                 val s = "${vo.discount1}${BaseApp.getS(R.string.zhe)}"
                                 T(
-                                    title = s,
-                                    modifier = Modifier,
-                                    fontColor = white, fontSize = 13
+                                    s,
+                                    Modifier,
+                                    color = white, fontSize = 13
                                 )
                             }
                         }

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sy277.app.BaseApp
 import com.sy277.app.R
 
-class RankGameItemConstraintLayoutContent(
+internal class RankGameItemConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>, 
     private val compositionSource: Ref<androidx.constraintlayout.compose.CompositionSource>, 
     private val scope: androidx.constraintlayout.compose.ConstraintLayoutScope, 
@@ -91,12 +91,12 @@ class RankGameItemConstraintLayoutContent(
                 }
                 else -> {
                     com.sy277.v31.T(
-                        text = (index+1).toString(),
-                        modifier = androidx.compose.ui.Modifier,
+                        (index+1).toString(),
+                        androidx.compose.ui.Modifier,
                         color = com.sy277.jp.C3,
-                        textSizeSp = 14,
-                        isBold = true,
-                        isAllCaps = true
+                        fontSize = 14,
+                        bold = true,
+                        singleLine = true
                     )
                 }
             }
@@ -112,25 +112,25 @@ class RankGameItemConstraintLayoutContent(
         })
         // 游戏名
         com.sy277.v31.T(
-            text = if(vo.gamename_a.isNullOrEmpty())"" else vo.gamename_a!!,
-            modifier = androidx.compose.ui.Modifier.constrainAs(
+            if(vo.gamename_a.isNullOrEmpty())"" else vo.gamename_a!!,
+            androidx.compose.ui.Modifier.constrainAs(
                 rcs2, remember(picture) {
                     nameConstraints(picture)
                 }),
             color = com.sy277.jp.C3,
-            textSizeSp = 16,
-            isAllCaps = true
+            fontSize = 16,
+            singleLine = true
         )
         // 游戏副名
         if (vo.gamename_b.isNullOrEmpty()) "" else vo.gamename_b!!.isNotEmpty().apply {
             com.sy277.v31.T(
-                text = vo.gamename_b!!,
-                modifier = androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
+                vo.gamename_b!!,
+                androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
                     rcs3, remember(rcs2) {
                         subNameConstraints(rcs2)
                     }),
                 color = com.sy277.jp.C6,
-                textSizeSp = 11
+                fontSize = 11
             )
         }
 
@@ -139,24 +139,24 @@ class RankGameItemConstraintLayoutContent(
         if (vo.game_type == 3) {
             // H5 游戏标记
             com.sy277.v31.T(
-                text = "H5游戏",
-                modifier = androidx.compose.ui.Modifier.constrainAs(
+                "H5游戏",
+                androidx.compose.ui.Modifier.constrainAs(
                     rcs4, remember(picture, rcs2) {
                         sizeConstraints(picture, rcs2)
                     }),
                 color = com.sy277.jp.C9,
-                textSizeSp = 11
+                fontSize = 11
             )
         } else {
             // 其他类型显示包体大小
             com.sy277.v31.T(
-                text = "${vo.client_size}MB",
-                modifier = androidx.compose.ui.Modifier.constrainAs(
+                "${vo.client_size}MB",
+                androidx.compose.ui.Modifier.constrainAs(
                     rcs4, remember(picture, rcs2) {
                         sizeConstraints(picture, rcs2)
                     }),
                 color = com.sy277.jp.C9,
-                textSizeSp = 11
+                fontSize = 11
             )
         }
 
@@ -164,28 +164,28 @@ class RankGameItemConstraintLayoutContent(
         val genreList = vo.genreStr1!!
         if (genreList.isNotEmpty()) {
             com.sy277.v31.T(
-                text = genreList[0],
-                modifier = androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(rcs5,
+                genreList[0],
+                androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(rcs5,
                     remember(rcs4) {
                         firstGenreConstraints(rcs4)
                     }
                 ),
                 color = com.sy277.jp.C6,
-                textSizeSp = 11
+                fontSize = 11
             )
         }
         // size > 1 implies the first genre was drawn, so rcs5 is already constrained when the
         // second tag links to its end.
         if (genreList.size > 1) {
             com.sy277.v31.T(
-                text = genreList[1],
-                modifier = androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
+                genreList[1],
+                androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
                     tTime,
                     remember(rcs4, rcs5) {
                         secondGenreConstraints(rcs4, rcs5)
                     }),
                 color = com.sy277.jp.C6,
-                textSizeSp = 11
+                fontSize = 11
             )
         }
 
@@ -209,10 +209,10 @@ class RankGameItemConstraintLayoutContent(
                             , contentAlignment = androidx.compose.ui.Alignment.Center
                         ) {
                             com.sy277.v31.T(
-                                text = label!!,
-                                modifier = androidx.compose.ui.Modifier,
+                                label!!,
+                                androidx.compose.ui.Modifier,
                                 color = com.sy277.jp.CMain,
-                                textSizeSp = 11
+                                fontSize = 11
                             )
                         }
                     }
@@ -230,10 +230,10 @@ class RankGameItemConstraintLayoutContent(
                                 , contentAlignment = androidx.compose.ui.Alignment.Center
                             ) {
                                 com.sy277.v31.T(
-                                    text = label!!,
-                                    modifier = androidx.compose.ui.Modifier,
+                                    label!!,
+                                    androidx.compose.ui.Modifier,
                                     color = com.sy277.jp.CMain,
-                                    textSizeSp = 11
+                                    fontSize = 11
                                 )
                             }
                     }
@@ -251,10 +251,10 @@ class RankGameItemConstraintLayoutContent(
                             , contentAlignment = androidx.compose.ui.Alignment.Center
                         ) {
                             com.sy277.v31.T(
-                                text = label!!,
-                                modifier = androidx.compose.ui.Modifier,
+                                label!!,
+                                androidx.compose.ui.Modifier,
                                 color = com.sy277.jp.CMain,
-                                textSizeSp = 11
+                                fontSize = 11
                             )
                         }
                     }
@@ -264,14 +264,14 @@ class RankGameItemConstraintLayoutContent(
         } else {
             //游戏简介
             com.sy277.v31.T(
-                text = if (vo.game_summary.isNullOrEmpty())"" else vo.game_summary!!,
-                modifier = androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).wrapContentHeight().constrainAs(
+                if (vo.game_summary.isNullOrEmpty())"" else vo.game_summary!!,
+                androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).wrapContentHeight().constrainAs(
                     tips, remember(rcs4, rcs2) {
                         summaryConstraints(rcs4, rcs2)
                     }),
                 color = com.sy277.jp.C9,
-                textSizeSp = 11,
-                isAllCaps = true
+                fontSize = 11,
+                singleLine = true
             )
         }
 
@@ -302,10 +302,10 @@ class RankGameItemConstraintLayoutContent(
                     , contentAlignment = androidx.compose.ui.Alignment.Center
                 ) {
                     com.sy277.v31.T(
-                        text = "开始玩",
-                        modifier = androidx.compose.ui.Modifier,
+                        "开始玩",
+                        androidx.compose.ui.Modifier,
                         color = com.sy277.jp.White,
-                        textSizeSp = 13
+                        fontSize = 13
                     )
                 }
             } else {
@@ -320,10 +320,10 @@ class RankGameItemConstraintLayoutContent(
                         , contentAlignment = androidx.compose.ui.Alignment.Center
                     ) {
                         com.sy277.v31.T(
-                            text = "${vo.discount1}${BaseApp.getS(R.string.zhe)}",
-                            modifier = androidx.compose.ui.Modifier,
+                            "${vo.discount1}${BaseApp.getS(R.string.zhe)}",
+                            androidx.compose.ui.Modifier,
                             color = com.sy277.jp.White,
-                            textSizeSp = 13
+                            fontSize = 13
                         )
                     }
                 } else {

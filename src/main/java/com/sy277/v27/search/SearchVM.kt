@@ -8,18 +8,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
-import com.google.gson.reflect.TypeToken
 import com.sy277.app.BaseApp
 import com.sy277.app.core.data.model.game.GameInfoVo
-import com.sy277.app.network.ZhGsonHelper
 import com.sy277.app1.model.main.recommend.ZDYItem
-import com.sy277.jp.api.JPApiHelper
-import com.sy277.jp.api.RR
-import com.sy277.jp.api.isOk
+import com.sy277.jp.api.post277
 import com.sy277.jp.vm.BaseJPVM
 import com.sy277.v27.JPSearchActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /** The search field of the screen, for the clear button and the focus after start. */
 object SearchEditor {
@@ -70,25 +64,18 @@ class SearchVM : BaseJPVM() {
     private var serial = 0
     private val store = BaseApp.mInstance.getSharedPreferences("search", Context.MODE_PRIVATE)
 
-    private suspend inline fun <reified T> post(vararg form: Pair<String, String>): T? = withContext(Dispatchers.IO) {
-        val json = ZhGsonHelper.converts(JPApiHelper.do277Post(newMap().apply { putAll(form) }).string())
-        val rr: RR<T> = JPApiHelper.mGson.fromJson(json, object : TypeToken<RR<T>>() {}.type)
-        if (!rr.isOk()) throw RuntimeException(rr.msg)
-        rr.data
-    }
-
     /** The stored history, the hot words and the recommended games. */
     suspend fun initData() {
         history.clear()
         history.addAll(store.getString(HISTORY, "")!!.split("\n").filter { it.isNotEmpty() })
         launch {
-            post<SearchHotVo>("api" to "search_hot")?.let {
+            post277<SearchHotVo>("api" to "search_hot")?.let {
                 hintTextState.value = it.hint ?: ""
                 title1.value = it.title ?: ""
                 hots.clear()
                 hots.addAll(it.list.orEmpty())
             }
-            post<SearchRecommendVo>("api" to "search_recommend")?.let {
+            post277<SearchRecommendVo>("api" to "search_recommend")?.let {
                 title2.value = it.guess_title ?: ""
                 guests.clear()
                 guests.addAll(it.guess.orEmpty())
@@ -137,7 +124,7 @@ class SearchVM : BaseJPVM() {
     fun search(p: Int) = launch {
         val mine = serial
         val type = searchType.intValue
-        val r = post<SearchResultVo>(
+        val r = post277<SearchResultVo>(
             "api" to "search", "kw" to kw, "type" to "$type", "page" to "$p", "pagecount" to "$PAGE_COUNT"
         )
         if (mine != serial) return@launch
