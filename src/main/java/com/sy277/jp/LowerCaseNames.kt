@@ -23,6 +23,11 @@ val ab7223 = Color(0xFFAB7223)
 val black1 = Color(0xFF111111)
 val black50 = Color(0x80000000)
 val vipColor1 = Color(0xFF1F1B16)
+val white20 = Color(0x33FFFFFF)
+
+// The VIP page's gold gradients: the header behind the title, and the plan cards.
+val vipColorList = listOf(Color(0xFF3A3128), vipColor1)
+val vipColorList2 = listOf(Color(0xFFFFF8EC), Color(0xFFFBE9C8))
 
 val rCS = RCS
 val rCS4 = RCS4

@@ -14,3 +14,6 @@ private class BelowReferenceStart(private val i: ConstrainedLayoutReference) : (
         constrainAs.top.linkTo(i.bottom, 15.dp)
     }
 }
+
+/** The user card's validity line, below the avatar. */
+internal fun subtitleConstraint(ref: ConstrainedLayoutReference): ConstrainScope.() -> Unit = BelowReferenceStart(ref)

@@ -15,3 +15,6 @@ private class CenterHorizontalBottomToRef(private val i: ConstrainedLayoutRefere
         constrainAs.bottom.linkTo(i.bottom, 38.dp)// 链接到底部
     }
 }
+
+/** The coupon's tap area, over its button near the bottom. */
+internal fun boxConstraint(ref: ConstrainedLayoutReference): ConstrainScope.() -> Unit = CenterHorizontalBottomToRef(ref)

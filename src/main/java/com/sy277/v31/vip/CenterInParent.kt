@@ -11,3 +11,6 @@ private object CenterInParent : (ConstrainScope) -> Unit {
         constrainAs.centerTo(constrainAs.parent)// 居中
     }
 }
+
+/** The claimed coupon's picture, in the middle of the dialog. */
+internal val couponImageConstraint: ConstrainScope.() -> Unit = CenterInParent

@@ -11,3 +11,6 @@ private class CloseCouponDialog(private val couponDialog: MutableState<Boolean>)
         couponDialog.value = false// 关闭弹窗
     }
 }
+
+/** The coupon dialog's close: hides it. */
+internal fun couponCloseAction(couponDialog: MutableState<Boolean>): () -> Unit = CloseCouponDialog(couponDialog)

@@ -1,11 +1,13 @@
 package com.sy277.v31.vip
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 
 /**
  * Object vals are initialized once, so each page lambda is a single shared instance.
  */
-object `ComposableSingletons$JPVipActivityKt` {
+@OptIn(ExperimentalMaterialApi::class)
+object VipActivityPages {
     internal val `lambda$1035173146`: @Composable () -> Unit = {
         VipPage()
     }

@@ -23,7 +23,7 @@ import com.sy277.v31.T
 import com.sy277.v31.click
 import com.sy277.v31.route.AppNav
 
-object `ComposableSingletons$MyVipCouponPageKt` {
+object MyVipCouponPageParts {
 
     // Sticky header: back button, centered title and a divider below
     internal val `lambda$1626520493`: @Composable LazyItemScope.(Int) -> Unit = { _ ->

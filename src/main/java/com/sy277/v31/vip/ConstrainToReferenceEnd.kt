@@ -14,3 +14,6 @@ private class ConstrainToReferenceEnd(private val i: ConstrainedLayoutReference)
         constrainAs.centerVerticallyTo(i)
     }
 }
+
+/** The user card's nickname, after the avatar. */
+internal fun nicknameConstraint(ref: ConstrainedLayoutReference): ConstrainScope.() -> Unit = ConstrainToReferenceEnd(ref)

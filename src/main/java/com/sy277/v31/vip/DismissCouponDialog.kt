@@ -11,3 +11,6 @@ private class DismissCouponDialog(private val couponDialog: MutableState<Boolean
         couponDialog.value = false// 关闭弹窗
     }
 }
+
+/** The coupon's tap area: the coupon is claimed already, so it hides the dialog too. */
+internal fun couponOpenAction(couponDialog: MutableState<Boolean>): () -> Unit = DismissCouponDialog(couponDialog)

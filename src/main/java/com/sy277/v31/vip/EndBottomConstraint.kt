@@ -15,3 +15,6 @@ private class EndBottomConstraint(private val i: ConstrainedLayoutReference) : (
         constrainAs.bottom.linkTo(i.top)
     }
 }
+
+/** The dialog's close icon, above the coupon's top edge at its end. */
+internal fun closeConstraint(ref: ConstrainedLayoutReference): ConstrainScope.() -> Unit = EndBottomConstraint(ref)

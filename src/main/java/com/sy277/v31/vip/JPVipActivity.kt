@@ -2,7 +2,9 @@ package com.sy277.v31.vip
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.compose.composable
 import com.sy277.app.core.view.FragmentHolderActivity
@@ -36,6 +38,7 @@ class JPVipActivity: BaseJPActivity() {
         VipRoute()
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     fun VipRoute() {
         // The VIP page is the start destination; the rule, coupon and record pages are reached
@@ -45,22 +48,22 @@ class JPVipActivity: BaseJPActivity() {
                 // The login check runs on each composition of a route, so a logout hides any VIP
                 // page.
                 ChecLoginRoute {
-                    PageVip()
+                    VipPage()
                 }
             }
             composable(route = PageVipRule.route) {
                 ChecLoginRoute {
-                    PageVipRule()
+                    VipRulePage()
                 }
             }
             composable(route = PageVipCoupon.route) {
                 ChecLoginRoute {
-                    PageVipCoupon()
+                    VipCouponPage()
                 }
             }
             composable(route = PageVipRecord.route) {
                 ChecLoginRoute {
-                    PageVipRecord()
+                    VipRecordPage()
                 }
             }
         }
@@ -71,12 +74,12 @@ class JPVipActivity: BaseJPActivity() {
      */
     @Composable
     fun ChecLoginRoute(page: @Composable () -> Unit) {
-        if (UserInfoModel.instance.isLogined()) {
+        if (UserInfoModel.getInstance().isLogined()) {
             page()
-        } else {
+        } else LaunchedEffect(Unit) {
             // Not logged in: leave the page and open the login screen
             AppNav.back()
-            FragmentHolderActivity.startFragmentInActivity(this, LoginFragment.newObj())
+            FragmentHolderActivity.startFragmentInActivity(this@JPVipActivity, LoginFragment.newObj())
         }
     }
 }

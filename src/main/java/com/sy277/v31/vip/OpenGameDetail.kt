@@ -15,3 +15,6 @@ private class OpenGameDetail(private val context: Context, private val vo: GameI
         FragmentHolderActivity.startFragmentInActivity(context, GameDetailFragment.newInstance(vo.gameid, vo.game_type, false))
     }
 }
+
+/** A game cell's tap: the game's detail page. */
+internal fun VipGameClick(context: Context, vo: GameInfoVo): () -> Unit = OpenGameDetail(context, vo)

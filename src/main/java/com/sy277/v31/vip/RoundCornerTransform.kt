@@ -17,3 +17,6 @@ private class RoundCornerTransform(private val context: Context) : (RequestBuild
     override fun invoke(it: RequestBuilder<Drawable>) = it.transform(GlideRoundTransform(context, 10)).diskCacheStrategy(
         DiskCacheStrategy.ALL)
 }
+
+/** A game cell's icon: rounded corners. */
+internal fun VipIconLoad(context: Context): (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = RoundCornerTransform(context)

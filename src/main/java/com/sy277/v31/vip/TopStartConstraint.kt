@@ -13,3 +13,6 @@ private object TopStartConstraint : (ConstrainScope) -> Unit {
         constrainAs.top.linkTo(constrainAs.parent.top, 11.dp)
     }
 }
+
+/** The user card's avatar, at its top start. */
+internal val iconConstraint: ConstrainScope.() -> Unit = TopStartConstraint

@@ -26,7 +26,7 @@ import kotlinx.coroutines.channels.Channel
 /**
  * 卡片内容
  */
-class VipConstraintContent(
+internal class VipConstraintContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,

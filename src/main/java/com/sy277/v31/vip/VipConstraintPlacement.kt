@@ -4,20 +4,17 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 
-class VipConstraintPlacement(
+internal class VipConstraintPlacement(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: Map<Measurable, Placeable>
+    private val placeableMap: MutableMap<Measurable, Placeable>
 ):(Placeable.PlacementScope)->Unit{
     /**
      * Placement must use the measurables and placeables from the same measure pass, or positions
      * would not match sizes.
      */
     override fun invoke(p1: Placeable.PlacementScope) {
-            measurer.performLayout(
-                p1, measurables,
-                placeableMap
-            )
+            with(measurer) { p1.performLayout(measurables, placeableMap) }
     }
 
 }

@@ -26,7 +26,7 @@ import com.sy277.v31.click
 class VipGridItemContent(
     private val items: List<GameInfoVo>,
     private val contextInlined: Context,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable

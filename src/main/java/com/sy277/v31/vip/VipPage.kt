@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.node.Ref
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
@@ -64,6 +65,7 @@ import com.sy277.jp.ext.toast
 import com.sy277.v31.T
 import com.sy277.v31.click
 import com.sy277.v31.route.AppNav
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 @Composable
@@ -270,29 +272,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                             .fillMaxWidth()
                             .height(160.dp)
                     ) {
-                        val (nickname, vipState) = createRefs()
-                        T(
-                            userInfo?.user_nickname ?: "",
-                            white,
-                            16,
-                            true,
-                            Modifier.constrainAs(nickname) {
-                                top.linkTo(parent.top, 20.dp)
-                                start.linkTo(parent.start, 20.dp)
-                            }
-                        )
-                        // The expiry time shows only for VIPs. Everyone else gets an empty string,
-                        // so the constraint slot still exists.
-                        T(
-                            if (isVip.value) mVipInfo.value?.expiry_time?.toString() ?: "" else "",
-                            white,
-                            13,
-                            false,
-                            Modifier.constrainAs(vipState) {
-                                top.linkTo(nickname.bottom, 10.dp)
-                                start.linkTo(nickname.start)
-                            }
-                        )
+                        VipPageInlineLayoutContent(remember { mutableStateOf(Unit) }, this, {}, userInfo, isVip, mVipInfo)()
                     }
                     Row(
                         modifier = Modifier
@@ -568,8 +548,8 @@ fun VipPage(vm: VipVM = viewModel()) {
             }
         }
     }
-    // Back press and outside taps are turned off here, so the close icon is the only control that
-    // clears couponDialog.
+    // Back press and outside taps are turned off here, so the dialog's close icon and coupon are the
+    // only controls that clear couponDialog.
     if (couponDialog.value) {
         Dialog(
             onDismissRequest = {
@@ -589,24 +569,10 @@ fun VipPage(vm: VipVM = viewModel()) {
                     .fillMaxSize()
                     .background(black50)
             ) {
-                val close = createRef()
-                // size(48.dp) followed by padding(12.dp) gives a 48dp touch target with a 24dp
-                // icon. The constraints center it horizontally, 50dp above the bottom.
-                Image(
-                    painter = painterResource(id = R.mipmap.vip_close),
-                    contentDescription = null,
-                    modifier = Modifier
-                        .constrainAs(close) {
-                            bottom.linkTo(parent.bottom, 50.dp)
-                            start.linkTo(parent.start)
-                            end.linkTo(parent.end)
-                        }
-                        .size(48.dp)
-                        .click {
-                            couponDialog.value = false
-                        }
-                        .padding(12.dp)
-                )
+                VipPageCouponLayout(
+                    remember { mutableStateOf(Unit) }, remember { Ref() }, this, remember { Channel() },
+                    remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, couponDialog
+                )()
             }
         }
     }

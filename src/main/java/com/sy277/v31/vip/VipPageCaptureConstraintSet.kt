@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 import kotlinx.coroutines.channels.Channel
 
-class VipPageCaptureConstraintSet(
+internal class VipPageCaptureConstraintSet(
     private val scope: ConstraintLayoutScope,
     private val start: androidx.compose.runtime.MutableState<RawConstraintSet?>,
     private val end: androidx.compose.runtime.MutableState<RawConstraintSet?>,

@@ -17,7 +17,7 @@ import com.sy277.app.R
 import com.sy277.v31.click
 import kotlinx.coroutines.channels.Channel
 
-class VipPageCouponLayout(
+internal class VipPageCouponLayout(
     private val contentTracker: androidx.compose.runtime.MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -61,7 +61,7 @@ class VipPageCouponLayout(
                     )
             }
                 .click(
-                    onNoDoubleClick = remember { couponCloseAction(couponDialog) }
+                    onClick = remember { couponCloseAction(couponDialog) }
                 )
                 .size(48.dp)
                 .padding(12.dp)
@@ -79,7 +79,7 @@ class VipPageCouponLayout(
                 .width(192.dp)
                 .height(50.dp)
                 .click(
-                    onNoDoubleClick = remember { couponOpenAction(couponDialog) }
+                    onClick = remember { couponOpenAction(couponDialog) }
                 )
         )
 

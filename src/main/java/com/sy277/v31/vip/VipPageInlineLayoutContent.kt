@@ -51,14 +51,14 @@ class VipPageInlineLayoutContent(
                     constrainBlock = remember { iconConstraint },
                 )
             },
-            imgWidth = 40,
+            size = 40,
         )
 
         com.sy277.v31.T(
-            text = userInfo?.user_nickname ?: userInfo?.username ?: "",
-            textColor = c2,
-            textSize = 22,
-            isBold = true,
+            userInfo?.user_nickname ?: userInfo?.username ?: "",
+            c2,
+            fontSize = 22,
+            bold = true,
             modifier = with(scope) {
                 androidx.compose.ui.Modifier.constrainAs(
                     ref = userNick,
@@ -68,13 +68,13 @@ class VipPageInlineLayoutContent(
         )
 
         com.sy277.v31.T(
-            text = if (isVipState.value) {
+            if (isVipState.value) {
                 "有效期: ${vipInfoState.value?.toTimeStr() ?: "未开通"}"
             } else {
                 "您还未开通月卡"
             },
-            textColor = ab7223,
-            textSize = 13,
+            ab7223,
+            fontSize = 13,
             modifier = with(scope) {
                 androidx.compose.ui.Modifier.constrainAs(
                     ref = userStitle,

@@ -2,7 +2,7 @@ package com.sy277.v31.vip
 
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 
-class VipPageRemeasureAction(
+internal class VipPageRemeasureAction(
     private val remeasureRequesterState: androidx.compose.runtime.MutableState<Boolean>,
     private val constraintSet: ConstraintSetForInlineDsl,
 ) : () -> Unit {
@@ -10,6 +10,6 @@ class VipPageRemeasureAction(
         // Toggling instead of setting true always changes the value, so observers of the flag
         // re-run.
         remeasureRequesterState.value = !remeasureRequesterState.value
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }
