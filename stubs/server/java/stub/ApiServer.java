@@ -53,6 +53,7 @@ public class ApiServer {
         // each area's apis register here
         GameApis.register(this);
         EApis.register(this);
+        VipApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext("/apk/", this::apk);
