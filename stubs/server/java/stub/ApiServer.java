@@ -45,12 +45,14 @@ public class ApiServer {
     private final JsonObject db;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<Integer, String> tokens = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
         db = load("data.json");
         api("login", this::login);
         api("userinfo", form -> userJson(user(form)));
         // each area's apis register here
+        AccountApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -65,6 +67,11 @@ public class ApiServer {
 
     void api(String name, Api handler) {
         apis.put(name, handler);
+    }
+
+    /** Serves the html page at the path, to GET requests. */
+    void page(String path, String html) {
+        pages.put(path, html);
     }
 
     /** Starts a server on the port (0: any free one). */
@@ -86,6 +93,11 @@ public class ApiServer {
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
+        String page = pages.get(exchange.getRequestURI().getPath());
+        if (page != null && "GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, "text/html; charset=utf-8", page);
+            return;
+        }
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject reply = new JsonObject();
         Api api = apis.get(form.getOrDefault("api", ""));
@@ -99,8 +111,12 @@ public class ApiServer {
             reply.addProperty("state", r.state);
             reply.addProperty("msg", r.getMessage());
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, "application/json; charset=utf-8", reply.toString());
+    }
+
+    private static void reply(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -19,7 +19,7 @@ object JPApiHelper {
      * The API server: the system property `sy277.api` where it is set, else the `api_base_url`
      * string.
      */
-    private val baseUrl: String
+    val baseUrl: String
         get() = System.getProperty("sy277.api") ?: BaseApp.getS(R.string.api_base_url)
 
     /**

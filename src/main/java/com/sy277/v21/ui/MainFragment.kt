@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import com.sy277.app.core.data.model.InitDataVo
 import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.core.view.FragmentHolderActivity
+import com.sy277.app.core.view.game.GameDownloadManagerFragment
 import com.sy277.app.core.view.login.LoginFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import ui.fragment.SupportFragment
@@ -34,6 +35,7 @@ class MainFragment : SupportFragment() {
         override fun onTabClick(type: String) {
             when (type) {
                 "/login" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, LoginFragment.newObj())
+                "/download" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, GameDownloadManagerFragment())
             }
         }
 

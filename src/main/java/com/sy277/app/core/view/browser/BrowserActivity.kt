@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
+import com.sy277.app.BaseApp
+import com.sy277.app.R
+import com.sy277.jp.api.JPApiHelper
 
 /**
  * Shows a web page.
@@ -29,6 +32,18 @@ class BrowserActivity : AppCompatActivity() {
         @JvmStatic
         fun newInstance(context: Context?, url: String) {
             context?.startActivity(Intent(context, BrowserActivity::class.java).putExtra(URL, url))
+        }
+
+        /** Opens the app's page that the type names: 1 privacy, 2 user agreement, 4 third-party SDK list. */
+        @JvmStatic
+        fun toService(context: Context?, type: Int) {
+            val page = when (type) {
+                1 -> R.string.url_privacy
+                2 -> R.string.url_user_agreement
+                4 -> R.string.url_sdk_list
+                else -> return
+            }
+            newInstance(context, JPApiHelper.baseUrl + BaseApp.getS(page))
         }
     }
 }

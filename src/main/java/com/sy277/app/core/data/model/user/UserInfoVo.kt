@@ -8,5 +8,8 @@ class UserInfoVo {
         var user_nickname: String? = null
         var user_icon: String? = null
         var token: String? = null
+        var mobile: String? = null
+        /** The ID card number of the real-name check, null before it. */
+        var idcard: String? = null
     }
 }

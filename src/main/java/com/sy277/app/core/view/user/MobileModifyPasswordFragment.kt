@@ -1,0 +1,11 @@
+package com.sy277.app.core.view.user
+
+import com.sy277.app.core.view.PlainFragment
+
+class MobileModifyPasswordFragment : PlainFragment("修改登录密码") {
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = MobileModifyPasswordFragment()
+    }
+}
