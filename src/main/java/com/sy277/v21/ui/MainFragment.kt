@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.sy277.app.core.data.model.InitDataVo
 import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.core.view.FragmentHolderActivity
+import com.sy277.app.core.view.game.GameDownloadManagerFragment
 import com.sy277.app.core.view.login.LoginFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.v27.JPSearchActivity
@@ -37,6 +38,7 @@ class MainFragment : SupportFragment() {
             when (type) {
                 "/login" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, LoginFragment.newObj())
                 "/search" -> startActivity(Intent(_mActivity, JPSearchActivity::class.java))
+                "/download" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, GameDownloadManagerFragment())
             }
         }
 
