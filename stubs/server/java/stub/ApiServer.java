@@ -51,6 +51,7 @@ public class ApiServer {
         api("login", this::login);
         api("userinfo", form -> userJson(user(form)));
         // each area's apis register here
+        MeApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -1,5 +1,6 @@
 package com.sy277.v21.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,8 @@ import com.sy277.app.core.data.model.InitDataVo
 import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.login.LoginFragment
+import com.sy277.app.core.view.message.MessageActivity
+import com.sy277.app1.core.view.me.MeFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import ui.fragment.SupportFragment
 
@@ -34,6 +37,8 @@ class MainFragment : SupportFragment() {
         override fun onTabClick(type: String) {
             when (type) {
                 "/login" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, LoginFragment.newObj())
+                "/user" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, MeFragment())
+                "/message" -> startActivity(Intent(_mActivity, MessageActivity::class.java))
             }
         }
 

@@ -8,5 +8,12 @@ class UserInfoVo {
         var user_nickname: String? = null
         var user_icon: String? = null
         var token: String? = null
+        var mobile: String? = null
+        /** platform-coin balance */
+        var pingtaibi: String? = null
+        /** welfare-coin balance */
+        var benefits_coin: String? = null
+        /** 0: no PLUS, 1: PLUS, above: a higher PLUS level */
+        var vip_level: Int = 0
     }
 }
