@@ -64,7 +64,7 @@ abstract class BaseFragment<VM : ViewModel> : SupportFragment() {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -44,6 +44,7 @@ class MessageActivityTest : AppTest() {
             .putExtra("fragment", MainFragment::class.java.name)
         val main = Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
         compose.onNodeWithText("玩家中心").performClick()
+        compose.waitForIdle()
         assertEquals(MeFragment::class.java.name, shadowOf(main).nextStartedActivity.getStringExtra("fragment"))
         val header = (main.supportFragmentManager.fragments[0].view as FrameLayout).getChildAt(0) as HeaderNavigationLayout
         header.cb.onTabClick("/message")
