@@ -56,6 +56,7 @@ public class ApiServer {
         EApis.register(this);
         VipApis.register(this);
         AccountApis.register(this);
+        MeApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext("/apk/", this::apk);

@@ -14,4 +14,14 @@ object GlideUtils {
         val radius = (8 * context.resources.displayMetrics.density).toInt()
         Glide.with(context).load(url).transform(CenterCrop(), RoundedCorners(radius)).into(imageView)
     }
+
+    /** Loads the image cropped to the view, with corners of radius dp; the placeholder until then and on failure. */
+    @JvmStatic
+    fun loadRoundImage(context: Context, url: String, imageView: ImageView, placeholder: Int, radius: Int) {
+        Glide.with(context).load(url)
+            .placeholder(placeholder)
+            .error(placeholder)
+            .transform(CenterCrop(), RoundedCorners((radius * context.resources.displayMetrics.density).toInt()))
+            .into(imageView)
+    }
 }

@@ -11,6 +11,8 @@ import com.sy277.app.core.data.model.splash.SplashVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.game.GameDownloadManagerFragment
 import com.sy277.app.core.view.login.LoginFragment
+import com.sy277.app.core.view.message.MessageActivity
+import com.sy277.app1.core.view.me.MeFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.v27.JPSearchActivity
 import ui.fragment.SupportFragment
@@ -39,6 +41,8 @@ class MainFragment : SupportFragment() {
                 "/login" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, LoginFragment.newObj())
                 "/search" -> startActivity(Intent(_mActivity, JPSearchActivity::class.java))
                 "/download" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, GameDownloadManagerFragment())
+                "/user" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, MeFragment())
+                "/message" -> startActivity(Intent(_mActivity, MessageActivity::class.java))
             }
         }
 

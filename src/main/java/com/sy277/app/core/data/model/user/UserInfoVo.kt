@@ -11,5 +11,11 @@ class UserInfoVo {
         var mobile: String? = null
         /** The ID card number of the real-name check, null before it. */
         var idcard: String? = null
+        /** platform-coin balance */
+        var pingtaibi: String? = null
+        /** welfare-coin balance */
+        var benefits_coin: String? = null
+        /** 0: no PLUS, 1: PLUS, above: a higher PLUS level */
+        var vip_level: Int = 0
     }
 }
