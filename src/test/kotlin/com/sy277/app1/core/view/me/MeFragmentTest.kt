@@ -81,6 +81,7 @@ class MeFragmentTest : AppTest() {
 
     @Test
     fun signedInShowsTheUserBalancesBadgesAndBanners() {
+        user().addProperty("mobile", "13800138000")
         signIn()
         val activity = openMe { it.b.tvDaibi.text == "128.00" && it.b.tvCouponCount.visibility == View.VISIBLE }
         val b = page.b
