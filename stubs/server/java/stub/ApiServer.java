@@ -52,6 +52,7 @@ public class ApiServer {
         api("userinfo", form -> userJson(user(form)));
         // each area's apis register here
         VipApis.register(this);
+        PlusApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

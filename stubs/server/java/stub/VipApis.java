@@ -108,7 +108,8 @@ public class VipApis {
         }
     }
 
-    private static String uid(ApiServer s, java.util.Map<String, String> form) throws ApiServer.Refused {
+    /** The signed-in user's uid, or the no_login refusal. */
+    static String uid(ApiServer s, java.util.Map<String, String> form) throws ApiServer.Refused {
         return s.user(form).get("uid").getAsString();
     }
 

@@ -8,19 +8,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.google.gson.JsonObject
-import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpServer
 import com.sy277.AppTest
 import com.sy277.app.config.AppStatusManager
-import com.sy277.app.core.data.model.user.UserInfoVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.login.LoginFragment
-import com.sy277.app.model.UserInfoModel
 import com.sy277.app1.AppModel
 import com.sy277.app1.view.GameDetailFragment
 import com.sy277.jp.api.JPApiHelper
-import com.sy277.jp.api.RR
 import com.sy277.v31.route.AppNav
+import com.sy277.shows
+import com.sy277.signIn
+import com.sy277.toast
 import com.sy277.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stub.VipApis
 import java.net.InetSocketAddress
 
@@ -48,17 +46,11 @@ class JPVipActivityTest : AppTest() {
         AppStatusManager.getInstance().appStatus = 1
     }
 
-    private fun signIn(username: String, password: String) {
-        val json = JPApiHelper.do277Post(mapOf("api" to "login", "username" to username, "password" to password)).string()
-        val rr: RR<UserInfoVo.DataBean> = JPApiHelper.mGson.fromJson(json, object : TypeToken<RR<UserInfoVo.DataBean>>() {}.type)
-        UserInfoModel.getInstance().login(rr.data)
-    }
-
     private fun start() = Robolectric.buildActivity(JPVipActivity::class.java).setup().get()
 
-    private fun shows(text: String) = waitUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun shows(text: String) = compose.shows(text)
 
-    private fun toast(text: String) = waitUntil { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
+    private fun toast(text: String) = compose.toast(text)
 
     private fun vip(): JsonObject = server.data().getAsJsonObject("vip")
 
@@ -154,7 +146,8 @@ class JPVipActivityTest : AppTest() {
     fun zk01GamesShowAsAGridWhoseCellsOpenTheGame() {
         val app = RuntimeEnvironment.getApplication()
         FragmentHolderActivity.startFragmentInActivity(app, Zk01GameListFragment())
-        val list = Robolectric.buildActivity(FragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val list = holder.get()
         shows("龙城传奇")
         listOf("0.1折游戏", "仙剑奇缘", "三国霸业").forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithText("星海战舰").assertDoesNotExist()
@@ -162,5 +155,8 @@ class JPVipActivityTest : AppTest() {
         val detail = shadowOf(list).nextStartedActivity
         assertEquals(GameDetailFragment::class.java.name, detail.getStringExtra("fragment"))
         assertEquals(303, detail.getBundleExtra("arguments")!!.getInt("gameid"))
+        // the grid's window leaves with the test, so no composition of it waits for the next one
+        holder.pause().stop().destroy()
+        compose.waitForIdle()
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Each lambda is a val in an object, so one instance exists and is reused wherever it is passed.
  */
-internal object `ComposableSingletons$PlusScreenKt` {
+internal object PlusScreenParts {
     val `lambda$619478942`: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$PlusScreenKt` {
      * Passes the item scope receiver on to PlusQuanYi1.
      */
     val `lambda$123542554`: @Composable LazyItemScope.() -> Unit = {
-        PlusQuanYi1(this)
+        PlusQuanYi1()
     }
     /**
      * The 10dp spacer keeps a gap before PlusTips.

@@ -41,6 +41,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.sy277.app.AppBuildConfig
 import com.sy277.app.R
+import com.sy277.app1.core.view.dlg.PlusDialogHelper
 import com.sy277.jp.RCS14B
 import com.sy277.jp.black50
 import com.sy277.jp.c3
@@ -193,8 +194,8 @@ fun LazyItemScope.PlusChoose(select:MutableIntState,neverPlus:Boolean,vm: PlusJP
                         modifier = Modifier
                             .size(82.dp, 36.dp)
                             .click {
-                                // Both cards send the same tier and price, so the card tapped does
-                                // not change what is bought.
+                                // Card 1 buys the coins package (type2 1) at the selected tier.
+                                PlusDialogHelper.type2 = 1
                                 vm.buy(select.intValue, price)
                             }
                             .constrainAs(createRef()){
@@ -284,7 +285,8 @@ fun LazyItemScope.PlusChoose(select:MutableIntState,neverPlus:Boolean,vm: PlusJP
                         modifier = Modifier
                             .size(82.dp, 36.dp)
                             .click {
-                                // Same call as the first card: the selected tier and its price.
+                                // Card 2 buys the coupons package (type2 2) at the selected tier.
+                                PlusDialogHelper.type2 = 2
                                 vm.buy(select.intValue, price)
                             }
                             .constrainAs(createRef()){

@@ -70,8 +70,8 @@ fun PlusChooseConstraintLayout(
         )
 
         T("购买套餐二",
+            white,
             fontSize = 10,
-            color = white,
             modifier = Modifier.constrainAs(createRef()) {
                 top.linkTo(giftTextRef.bottom, margin = 6.dp)
                 start.linkTo(parent.start)
@@ -120,8 +120,8 @@ fun PlusChooseConstraintLayout(
             ) {
                 T(
                     "·每天再领1张0.1折代金券",
+                    c3,
                     fontSize = 11,
-                    color = c3,
                 )
                 Image(
                     painter = painterResource(id = R.mipmap.plus_q1),

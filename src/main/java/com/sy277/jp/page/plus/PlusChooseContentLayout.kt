@@ -37,15 +37,16 @@ import com.sy277.jp.vm.PlusJPVM
 import com.sy277.v31.T
 import com.sy277.v31.click
 
+import androidx.constraintlayout.compose.RawConstraintSet
 import kotlinx.coroutines.channels.Channel
 
 private class PlusChooseContentLayout(
 	private val contentTracker: MutableState<Unit>,
 	private val compositionSource: Ref<CompositionSource>,
 	private val scope: ConstraintLayoutScope,
-	private val channel: Channel<Unit>,
-	private val start: MutableState<Unit>,
-	private val end: MutableState<Unit>,
+	private val channel: Channel<RawConstraintSet>,
+	private val start: MutableState<RawConstraintSet?>,
+	private val end: MutableState<RawConstraintSet?>,
 	private val vipLevel: Int,
 	private val ptbType: Int,
 	private val hasGet: Boolean,
@@ -145,8 +146,8 @@ private class PlusChooseContentLayout(
 					// Clicks act only while hasGet is false; the handler is remembered on vipLevel
 					// and vm so recompositions reuse one instance.
 					T(
-						text = if (hasGet) "已领取" else "立即领取",
-						modifier = Modifier.click(
+						if (hasGet) "已领取" else "立即领取",
+						Modifier.click(
 							!hasGet,
 							remember(vipLevel, vm) { PlusCouponClaim3(vipLevel, vm) }
 						),
@@ -161,7 +162,7 @@ private class PlusChooseContentLayout(
 		// either changes; it runs after each successful composition.
 		SideEffect(
 			effect = remember(scope, channel) {{
-				PlusChooseContentSideEffect(scope, start, end, channel)
+				PlusChooseLayoutSnapshot(scope, start, end, channel)()
 			}}
 		)
 	}

@@ -15,3 +15,6 @@ internal class PlusCouponClaim1(
 			Toaster.show("请先购买PLUS会员.")
 	}
 }
+
+/** The daily coin row's claim. */
+internal fun coupon1ClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim1(vipLevel, jpvm)()

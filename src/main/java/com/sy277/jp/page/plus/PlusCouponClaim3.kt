@@ -15,3 +15,6 @@ internal class PlusCouponClaim3(
 			Toaster.show("请先购买PLUS会员.")
 	}
 }
+
+/** The daily coupon row's claim. */
+internal fun coupon2ClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim3(vipLevel, jpvm)()

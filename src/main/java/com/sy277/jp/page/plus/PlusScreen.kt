@@ -46,10 +46,12 @@ fun PlusScreen(
     // This check runs on every recomposition, and the early return comes before any state below is
     // remembered or any UI is composed.
     if (userInfo == null) {
-        // not logged in: open the login page and close this screen
-        FragmentHolderActivity.startFragmentInActivity(JPPlusActivity.activity, LoginFragment.newObj())
-        // When the activity reference is null, nothing is finished and the empty screen stays.
-        JPPlusActivity.activity?.finish()
+        // not logged in: open the login page and close this screen, once
+        LaunchedEffect(Unit) {
+            FragmentHolderActivity.startFragmentInActivity(JPPlusActivity.activity, LoginFragment.newObj())
+            // When the activity reference is null, nothing is finished and the empty screen stays.
+            JPPlusActivity.activity?.finish()
+        }
         return
     }
 
@@ -71,7 +73,7 @@ fun PlusScreen(
         //titleBar
         DarkTitleBar(
             title = stringResource(R.string._277_plus),
-            onTitleClick = { JPPlusActivity.activity?.finish() },
+            onClickBack = { JPPlusActivity.activity?.finish() },
             rightKey = {
                 Text(
                     text = stringResource(id = R.string.goumaijilu),
@@ -111,10 +113,10 @@ fun PlusScreen(
                 // changes.
                 PlusChooseContent(
                     vipLevel = vipLevel.intValue,
-                    isChoose = isChoose.value,
-                    isGetCoupon = isGetCoupon.value,
-                    getCouponType = getCouponType.intValue,
-                    data = pd.value,
+                    showCoupons = isChoose.value,
+                    hasGet = isGetCoupon.value,
+                    ptbType = getCouponType.intValue,
+                    dayBean = pd.value,
                 )
             }
 
@@ -125,13 +127,13 @@ fun PlusScreen(
 
             /**版联官方Title*/
             item {
-                PlusTitle1(data = data)
+                PlusTitle1(plusData = data)
             }
 
             item {
                 PlusChoose(
-                    chooseAmount = chooseAmount,
-                    neverPlus = false
+                    select = chooseAmount,
+                    neverPlus = neverPlus.value
                 )
             }
 

@@ -73,7 +73,7 @@ fun PlusTips() {
                 contentDescription = null,
                 contentScale = ContentScale.FillBounds
             )
-            T("PLUS会员说明", color = C3, size = 16, isBold = true)
+            T("PLUS会员说明", C3, fontSize = 16, bold = true)
         }
         PlusTipsInfo()
     }
@@ -261,20 +261,20 @@ fun PlusTipsInfo() {
         )
         T(
             "3、会员有效期说明：",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(top = top.dp),
         )
         T(
             " · 7天会员效期为7天，用户选择开通套餐一开通当天立即赠送15福利币；选择开通套餐二，赠送3张0.1折游戏代金代金券(满5减5)；会员有效期内每日0点系统自动发放1张，直至发完。",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(top = top2.dp),
         )
         T(
             " · 30天会员有效期为30天，用户选择开通套餐一开通当天立即赠送50福利币；选择开通套餐二，赠送15张0.1折游戏代金代金券(满5减5)；会员有效期内每日0点系统自动发放1张，直至发完。",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(top = top2.dp),
         )
         // The 90-day bullet appears only when NOT_ZDY_APP is set. Otherwise item 3 lists just the
@@ -282,29 +282,29 @@ fun PlusTipsInfo() {
         if(AppBuildConfig.NOT_ZDY_APP){
             T(
                 " · 90天会员有效期为90天，用户选择开通套餐一开通当天立即赠送165福利币，选择开通套餐二，赠送45张0.1折游戏代金代金券(满5减5)；会员有效期内每日0点系统自动发放1张，直至发完。",
-                color = C3,
-                size = 13,
+                C3,
+                fontSize = 13,
                 modifier = Modifier.padding(top = top2.dp),
             )
         }
         T(
             "4、首次开通立即发放1张，重复购买会员，则不立即发代金券，剩余代金券在会员有效期内每日0点系统自动发放1张，直至发完，重复购买会员，会员有效时间可叠加，最大可叠加时长为360天。赠送代金代金券每天只能使用1张，有效期30天 。",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(top = top.dp),
         )
         // Items 5 and 6 use vertical padding, so they also get 10dp below them. Item 6 therefore
         // sits 20dp under item 5.
         T(
             "5、会员日23:59（UTC+8:00）后未领取奖励视为放弃，过时不予补发。会员日过后，会员日可领额度自动清零，直至下一个会员日开启时重新计算。",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(vertical = top.dp),
         )
         T(
             "6、PLUS会员属虚拟产品，售出不予退换，最终解释权归平台所有。",
-            color = C3,
-            size = 13,
+            C3,
+            fontSize = 13,
             modifier = Modifier.padding(vertical = top.dp),
         )
     }

@@ -52,7 +52,7 @@ fun PlusTitle1(plusData:MutableState<PlusPageDataVo?>) {
                 .size(width = 6.dp, height = 15.dp),
             contentScale = ContentScale.FillBounds
         )
-        "开通会员".T(Modifier, c3, 16, true)
+        T("开通会员", Modifier, c3, 16, true)
         // Takes all leftover width, pushing the member-count text to the end edge.
         Spacer(modifier = Modifier.weight(1f))
         Text(

@@ -31,8 +31,8 @@ fun LazyItemScope.PlusTitleBar(vm: PlusJPVM) {
         title = stringResource(R.string._277_plus),
         onClickBack = { JPPlusActivity.activity?.finish() },
     ) {
-        stringResource(R.string.goumaijilu).T(
-            modifier = Modifier
+        T(stringResource(R.string.goumaijilu),
+            Modifier
                 .click {
                     vm.plusRecord()
                 }
