@@ -57,6 +57,7 @@ public class ApiServer {
         VipApis.register(this);
         AccountApis.register(this);
         MeApis.register(this);
+        PlusApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext("/apk/", this::apk);
