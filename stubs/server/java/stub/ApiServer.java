@@ -53,6 +53,7 @@ public class ApiServer {
         api("userinfo", form -> userJson(user(form)));
         // each area's apis register here
         AccountApis.register(this);
+        PayApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

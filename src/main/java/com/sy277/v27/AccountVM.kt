@@ -6,23 +6,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.pm.PackageInfoCompat
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
-import com.google.gson.reflect.TypeToken
 import com.sy277.app.AppBuildConfig
 import com.sy277.app.BaseApp
 import com.sy277.app.core.data.model.user.UserInfoVo
 import com.sy277.app.glide.GlideModuleConfig
 import com.sy277.app.model.UserInfoModel
-import com.sy277.app.network.ZhGsonHelper
-import com.sy277.jp.api.JPApiHelper
-import com.sy277.jp.api.RR
 import com.sy277.jp.api.isOk
 import com.sy277.jp.ext.toast
 import com.sy277.jp.vm.BaseJPVM
+import com.sy277.jp.vm.post
 import com.tencent.mmkv.MMKV
 import java.io.File
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
 
 /**
  * The account page's state: the signed-in user as the server has it, the push setting, the image
@@ -156,13 +151,6 @@ class AccountVM : BaseJPVM() {
         }
     }
 
-    /** Posts the form; a reply that the session is gone goes to launch as "no_login". */
-    private suspend inline fun <reified T> post(map: Map<String, String>): RR<T> = withContext(Dispatchers.IO) {
-        val json = ZhGsonHelper.converts(JPApiHelper.do277Post(map).string())
-        val r = JPApiHelper.mGson.fromJson<RR<T>>(json, object : TypeToken<RR<T>>() {}.type)
-        if (r.state == "no_login") throw RuntimeException(r.state)
-        r
-    }
 
     companion object {
         private const val PUSH_OFF = "PUSH_NOTIFICATION_OFF"

@@ -143,6 +143,7 @@ class JPAccountActivityTest : AppTest() {
         val dialog = latestAlert()
         press(dialog, AlertDialog.BUTTON_NEGATIVE)
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(801) // a row takes one tap in 800 ms
         click("小明")
         assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.et_nick_name)!!.setText(" 明明 ")

@@ -132,9 +132,9 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                                     contentAlignment = Alignment.Center
                                 ) {
                                     T(
-                                        text = card.bank_name + " " + BTUtils.hideBankNo(card.account_number),
-                                        color = C6,
-                                        fontSize = 12
+                                        card.bank_name + " " + BTUtils.hideBankNo(card.account_number),
+                                        C6,
+                                        12
                                     )
                                 }
                             })
@@ -159,10 +159,10 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         T(
-                            text = "添加银行卡",
-                            color = CMain,
-                            fontSize = 13,
-                            isBold = false
+                            "添加银行卡",
+                            CMain,
+                            13,
+                            false
                         )
                     }
                 })
@@ -173,10 +173,10 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         T(
-                            text = "",
-                            color = CMain,
-                            fontSize = 13,
-                            isBold = false
+                            "",
+                            CMain,
+                            13,
+                            false
                         )
                     }
                 })
@@ -195,10 +195,10 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         .padding(start = 15.dp, end = 15.dp, top = 15.dp)
                 ) {
                     T(
-                        text = "储值",
-                        color = C2,
-                        fontSize = 14,
-                        isBold = false
+                        "储值",
+                        C2,
+                        14,
+                        false
                     )
                 }
             }
@@ -218,9 +218,9 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     T(
-                        text = "储值",
-                        color = C2,
-                        fontSize = 14
+                        "储值",
+                        C2,
+                        14
                     )
 
                     Spacer(modifier = Modifier.size(10.dp))
@@ -229,10 +229,10 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                     // two decimals, e.g. 12.5 becomes "12.50".
                     val title = String.format(Locale.CHINESE, "%.2f", PayDataHelper.getInstance().mAmount.toDouble())
                     T(
-                        text = "¥ $title",
-                        color = CMain,
-                        fontSize = 25,
-                        isBold = true
+                        "¥ $title",
+                        CMain,
+                        25,
+                        true
                     )
                 }
             }
@@ -254,16 +254,16 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         .width(80.dp)
                         .wrapContentHeight()) {
                         T(
-                            text = "银行卡号",
-                            color = C2,
-                            fontSize = 15,
-                            isBold = true
+                            "银行卡号",
+                            C2,
+                            15,
+                            true
                         )
                     }
                     // With no card selected, null is passed on to hideBankNo.
                     val hideCard = BTUtils.hideBankNo(selectedCard.value?.account_number)
                     T(
-                        text = hideCard, color = C2, fontSize = 13
+                        hideCard, C2, 13
                     )
                     Spacer(modifier = Modifier.weight(1f))
 
@@ -315,7 +315,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                             .background(CMain, RCS5)
                             // Only clickable while the button shows its idle label
                             .click(codeStr.value == "获取验证码") {
-                                KeyboardUtils.hideSoftInput(JPPayActivity.activity)
+                                JPPayActivity.activity?.let { KeyboardUtils.hideSoftInput(it) }
                                 // Each card field falls back to an empty string when no card is
                                 // selected.
                                 vm.createOrder(
@@ -329,9 +329,9 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         contentAlignment = Alignment.Center
                     ) {
                         T(
-                            text = codeStr.value,
-                            color = White,
-                            fontSize = 13
+                            codeStr.value,
+                            White,
+                            13
                         )
                     }
                 }
@@ -372,7 +372,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                                     return@click
                                 }
                             }
-                            KeyboardUtils.hideSoftInput(JPPayActivity.activity)
+                            JPPayActivity.activity?.let { KeyboardUtils.hideSoftInput(it) }
                             // Without an order id the tap does nothing; the order is requested by
                             // the code button above, so that step has to come first.
                             vm.orderId?.let {
@@ -382,9 +382,9 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                     contentAlignment = Alignment.Center
                 ) {
                     T(
-                        text = "确认提交",
-                        color = White,
-                        fontSize = 13
+                        "确认提交",
+                        White,
+                        13
                     )
                 }
             }
