@@ -58,6 +58,7 @@ public class ApiServer {
         AccountApis.register(this);
         MeApis.register(this);
         PlusApis.register(this);
+        PayApis.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext("/apk/", this::apk);
