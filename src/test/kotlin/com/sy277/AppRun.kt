@@ -14,8 +14,9 @@ import stub.ApiServer
 
 /**
  * Starts the app as a user would (not a test: the README's run command names it): the server
- * stand-in, then the launcher, or the activity that -Dactivity names, under Robolectric through
- * the real manifest; follows each screen that it opens and prints what each one shows.
+ * stand-in, then the launcher under Robolectric through the real manifest, and after it the main
+ * page or the activity that -Dactivity names; follows each screen that it opens and prints what
+ * each one shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppRun {
@@ -25,16 +26,23 @@ class AppRun {
         val server = ApiServer.start(0)
         System.setProperty("sy277.api", server.url())
         try {
-            val first = System.getProperty("activity") ?: SplashActivity::class.java.name
-            var intent: Intent? = Intent().setClassName(RuntimeEnvironment.getApplication(), first)
+            val named = System.getProperty("activity")
+            var intent: Intent? = Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name)
             while (intent != null) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
                 val activity = Robolectric.buildActivity(type, intent).setup().get()
-                ShadowLooper.idleMainLooper()
+                // a second for the server's replies to arrive and show
+                repeat(50) {
+                    ShadowLooper.idleMainLooper()
+                    Thread.sleep(20)
+                }
                 println("== ${type.simpleName} ${intent.getStringExtra("fragment") ?: ""}")
                 screenText(activity).forEach { println("   $it") }
                 intent = shadowOf(activity).nextStartedActivity
+                if (named != null && activity is SplashActivity) {
+                    intent = Intent().setClassName(activity, named)
+                }
             }
         } finally {
             server.stop()

@@ -10,7 +10,7 @@ import com.sy277.jp.api.RR
 import org.robolectric.shadows.ShadowToast
 
 /** Signs the user in through the server stand-in's login api. */
-fun signIn(username: String, password: String) {
+fun signIn(username: String = "player1", password: String = "123456") {
     val json = JPApiHelper.do277Post(mapOf("api" to "login", "username" to username, "password" to password)).string()
     val rr: RR<UserInfoVo.DataBean> = JPApiHelper.mGson.fromJson(json, object : TypeToken<RR<UserInfoVo.DataBean>>() {}.type)
     UserInfoModel.getInstance().login(rr.data)

@@ -41,6 +41,7 @@ import com.sy277.jp.api.RR
 import com.sy277.v22.ui.DestroyUserFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.screenText
+import com.sy277.signIn
 import com.sy277.waitUntil
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
@@ -79,11 +80,6 @@ class JPAccountActivityTest : AppTest() {
     @Before
     fun started() {
         AppStatusManager.getInstance().appStatus = 1
-    }
-
-    private fun signIn(username: String, password: String) {
-        val json = JPApiHelper.do277Post(mapOf("api" to "login", "username" to username, "password" to password)).string()
-        UserInfoModel.getInstance().login(JPApiHelper.mGson.fromJson<RR<UserInfoVo.DataBean>>(json, object : TypeToken<RR<UserInfoVo.DataBean>>() {}.type).data)
     }
 
     /** Opens the account page and waits for the server's answer about the user. */

@@ -1,16 +1,17 @@
 package com.sy277.jp.vm
 
-import com.google.gson.reflect.TypeToken
-import com.sy277.app.network.ZhGsonHelper
-import com.sy277.jp.api.JPApiHelper
 import com.sy277.jp.api.RR
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import com.sy277.jp.api.postRR
 
-/** Posts the form and reads the reply; a reply that the session is gone goes to launch as "no_login". */
-suspend inline fun <reified T> BaseJPVM.post(map: Map<String, String>): RR<T> = withContext(Dispatchers.IO) {
-    val json = ZhGsonHelper.converts(JPApiHelper.do277Post(map).string())
-    val r = JPApiHelper.mGson.fromJson<RR<T>>(json, object : TypeToken<RR<T>>() {}.type)
-    if (r.state == "no_login") throw RuntimeException(r.state)
-    r
+/**
+ * Posts the form and reads the reply as RR<T>. A no_login or no_idcard reply throws its state,
+ * which [BaseJPVM.launch] answers.
+ */
+suspend inline fun <reified T> BaseJPVM.post(map: Map<String, String>): RR<T> {
+    val rr = postRR<T>(map)
+    if (rr.state == "no_login" || rr.state == "no_idcard") throw RuntimeException(rr.state)
+    return rr
 }
+
+suspend inline fun <reified T> BaseJPVM.post(vararg form: Pair<String, String>): RR<T> =
+    post(newMap().apply { putAll(form) })

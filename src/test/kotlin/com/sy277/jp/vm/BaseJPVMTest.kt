@@ -5,9 +5,9 @@ import com.sy277.AppTest
 import com.sy277.app.core.data.model.user.UserInfoVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.login.LoginFragment
-import com.sy277.app.model.UserInfoModel
 import com.sy277.jp.api.JPApiHelper
 import com.sy277.jp.api.RR
+import com.sy277.signIn
 import com.sy277.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,8 +45,7 @@ class BaseJPVMTest : AppTest() {
 
     @Test
     fun theSignedInUsersSessionGoesWithEachRequest() {
-        val login = JPApiHelper.do277Post(mapOf("api" to "login", "username" to "player2", "password" to "654321")).string()
-        UserInfoModel.getInstance().login(JPApiHelper.mGson.fromJson<RR<UserInfoVo.DataBean>>(login, object : TypeToken<RR<UserInfoVo.DataBean>>() {}.type).data)
+        signIn("player2", "654321")
         var rr: RR<UserInfoVo.DataBean>? = null
         vm.launch { rr = userinfo() }
         waitUntil { rr != null }

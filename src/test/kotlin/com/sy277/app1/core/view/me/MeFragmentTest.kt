@@ -20,6 +20,7 @@ import com.sy277.jp.api.JPApiHelper
 import com.sy277.jp.api.RR
 import com.sy277.jp.page.fuli.JPFuliActivity
 import com.sy277.screenText
+import com.sy277.signIn
 import com.sy277.waitUntil
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
@@ -46,12 +47,6 @@ class MeFragmentTest : AppTest() {
     fun restoreBuild() {
         AppModel.GMControl = false
         AppModel.isCN = true
-    }
-
-    private fun signIn(username: String = "player1", password: String = "123456") {
-        val json = JPApiHelper.do277Post(mapOf("api" to "login", "username" to username, "password" to password)).string()
-        val rr: RR<UserInfoVo.DataBean> = JPApiHelper.mGson.fromJson(json, object : TypeToken<RR<UserInfoVo.DataBean>>() {}.type)
-        UserInfoModel.getInstance().login(rr.data)
     }
 
     /** Opens the Me page the way the app does, and waits for its user view. */
