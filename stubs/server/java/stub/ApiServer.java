@@ -1,6 +1,7 @@
 package stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -70,6 +71,16 @@ public class ApiServer {
         try (InputStream in = ApiServer.class.getResourceAsStream("/" + name)) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** A new unpaid order of the user, added to the orders; its id is the prefix and its number. */
+    static JsonObject newOrder(JsonArray orders, String prefix, String uid) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", prefix + (orders.size() + 1));
+        order.addProperty("uid", uid);
+        order.addProperty("status", "unpaid");
+        orders.add(order);
+        return order;
     }
 
     void api(String name, Api handler) {

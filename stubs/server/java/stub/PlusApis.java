@@ -76,16 +76,11 @@ public class PlusApis {
                 JsonObject tier = e.getAsJsonObject();
                 if (tier.get("expiry_time").getAsString().equals(form.get("day"))
                         && String.valueOf(price(tier, user(plus, uid))).equals(form.get("rmb"))) {
-                    JsonArray orders = plus.getAsJsonArray("orders");
-                    JsonObject order = new JsonObject();
-                    order.addProperty("order_id", "PLUS" + (orders.size() + 1));
-                    order.addProperty("uid", uid);
+                    JsonObject order = ApiServer.newOrder(plus.getAsJsonArray("orders"), "PLUS", uid);
                     order.add("vip_level", tier.get("vip_level"));
                     order.add("day", tier.get("expiry_time"));
                     order.addProperty("rmb", price(tier, user(plus, uid)));
                     order.addProperty("type2", Integer.parseInt(type2));
-                    order.addProperty("status", "unpaid");
-                    orders.add(order);
                     return order;
                 }
             }

@@ -77,15 +77,10 @@ public class VipApis {
                 if (type.get("vip_level").getAsString().equals(form.get("vip_level"))
                         && type.get("total").getAsString().equals(form.get("rmb"))
                         && type.get("expiry_time").getAsString().equals(form.get("day"))) {
-                    JsonArray orders = vip.getAsJsonArray("orders");
-                    JsonObject order = new JsonObject();
-                    order.addProperty("order_id", "VIP" + (orders.size() + 1));
-                    order.addProperty("uid", uid);
+                    JsonObject order = ApiServer.newOrder(vip.getAsJsonArray("orders"), "VIP", uid);
                     order.add("day", type.get("expiry_time"));
                     order.add("rmb", type.get("total"));
-                    order.addProperty("status", "unpaid");
                     order.addProperty("add_time", now());
-                    orders.add(order);
                     return order;
                 }
             }
