@@ -12,7 +12,9 @@ import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.game.GameDownloadManagerFragment
 import com.sy277.app.core.view.login.LoginFragment
 import com.sy277.app.core.view.message.MessageActivity
+import com.sy277.app.core.view.user.welfare.GameWelfareFragment
 import com.sy277.app1.core.view.me.MeFragment
+import com.sy277.jp.page.fuli.JPFuliActivity
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.v27.JPSearchActivity
 import ui.fragment.SupportFragment
@@ -43,6 +45,8 @@ class MainFragment : SupportFragment() {
                 "/download" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, GameDownloadManagerFragment())
                 "/user" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, MeFragment())
                 "/message" -> startActivity(Intent(_mActivity, MessageActivity::class.java))
+                "/draw-welfare" -> JPFuliActivity.jump(_mActivity)
+                "/link-base" -> FragmentHolderActivity.startFragmentInActivity(_mActivity, GameWelfareFragment())
             }
         }
 

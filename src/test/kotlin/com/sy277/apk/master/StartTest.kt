@@ -9,8 +9,10 @@ import com.sy277.AppTest
 import com.sy277.app.R
 import com.sy277.app.config.AppStatusManager
 import com.sy277.app.core.view.FragmentHolderActivity
+import com.sy277.app.core.view.user.welfare.GameWelfareFragment
 import com.sy277.app.model.UserInfoModel
 import com.sy277.app1.AppModel
+import com.sy277.jp.page.fuli.JPFuliActivity
 import com.sy277.screenText
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.waitUntil
@@ -77,7 +79,12 @@ class StartTest : AppTest() {
         // back on the main page, the header shows the signed-in state
         main.pause().resume()
         compose.onNodeWithText("玩家中心").assertExists()
-        compose.onNodeWithText("签到").assertExists()
+        // 签到 opens the task centre, 礼包 the game cards
+        compose.onNodeWithText("签到").performClick()
+        assertEquals(JPFuliActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+        compose.onNodeWithText("礼包").performClick()
+        assertEquals(GameWelfareFragment::class.java.name,
+            shadowOf(main.get()).nextStartedActivity.getStringExtra("fragment"))
     }
 
     @Test
