@@ -58,7 +58,9 @@ class BankCardVM : BaseJPVM() {
         chosen?.let { select(it) }
     }
 
+    /** Another card drops the order, code and countdown made for the one before. */
     fun select(card: BankCardVo) {
+        if (card.account_number != selectCard.value?.account_number) init()
         selectCard.value = card
         isCreditCard.value = card.card_type == 2
     }

@@ -10,7 +10,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.reflect.TypeToken
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
 import com.sy277.AppTest
+import com.sy277.app.R
+import com.sy277.app.core.view.FragmentHolderActivity
+import com.sy277.app.core.view.pay.RechargeFragment
 import com.sy277.app.config.AppStatusManager
 import com.sy277.app.core.data.model.user.UserInfoVo
 import com.sy277.app.model.UserInfoModel
@@ -109,6 +115,29 @@ class JPPayActivityTest : AppTest() {
         assertTrue(vm.codeStr.value.endsWith("s"))
         click(vm.codeStr.value)
         assertEquals(1, orders().size)
+        // another card drops that order and its countdown: the next code request orders for it
+        click("6225 **** **** 5678")
+        click("中国银行 4563 **** **** 5432")
+        Thread.sleep(801)
+        requestCode()
+        assertEquals("4563510198765432", orders().single { it.get("order_id").asString == vm.orderId }.get("account_number").asString)
+        assertEquals(2, orders().size)
+    }
+
+    @Test
+    fun topUpSendsTheTypedAmountToTheBankCardScreen() {
+        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java,
+            Intent().putExtra("fragment", RechargeFragment::class.java.name)).setup().get()
+        val amount = holder.findViewById<EditText>(R.id.et_amount)!!
+        amount.setText("0")
+        holder.findViewById<Button>(R.id.btn_bank_pay)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(holder).nextStartedActivity)
+        amount.setText("30")
+        holder.findViewById<Button>(R.id.btn_bank_pay)!!.performClick()
+        Robolectric.buildActivity(JPPayActivity::class.java, shadowOf(holder).nextStartedActivity).setup()
+        compose.onNodeWithText("¥ 30.00").assertExists()
     }
 
     @Test
