@@ -35,7 +35,7 @@ public class UCropActivity extends Activity {
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0),
                     intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = getContentResolver().openOutputStream(output, "wt")) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));

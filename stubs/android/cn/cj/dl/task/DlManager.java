@@ -22,7 +22,7 @@ import cn.cj.dl.model.DlTask;
 /**
  * Stand-in for the cn.cj.dl download library (not served): each task downloads over HTTP to its
  * file on a thread of its own; a paused task stops between two reads and goes on from the bytes it
- * has (a Range request) when it is added again. The listener registered under the task's id hears
+ * has (a Range request) when it is added again; a failed task stands as paused. The listener registered under the task's id hears
  * of it on the main thread. Tasks live as long as the process.
  */
 public final class DlManager {
@@ -134,7 +134,7 @@ public final class DlManager {
             tell(task.id, l -> l.onFinish(task.file));
         } catch (IOException e) {
             synchronized (DlManager.class) {
-                p.status = 4;
+                p.status = 3;
                 RUNNING.remove(task.id);
                 PAUSING.remove(task.id);
             }

@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import stub.ApiServer
+import java.net.URI
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,12 +149,16 @@ class VideoAdapterTest : AppTest() {
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(vb.coupon1, vb.coupon2).map { it.visibility })
     }
 
-    @Test
-    fun onWifiATapDownloadsASecondPausesAThirdResumesThenItInstallsAndOpens() {
+    private fun onWifi() {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
+    }
+
+    @Test
+    fun onWifiATapDownloadsASecondPausesAThirdResumesThenItInstallsAndOpens() {
+        onWifi()
         val (_, vb) = show(item(8))
         assertEquals("下载", label(vb))
         // while the test holds the server, the file is not sent: the second tap finds the download going
@@ -186,6 +192,20 @@ class VideoAdapterTest : AppTest() {
         vb.tvDownload.performClick()
         assertEquals("开始玩", label(vb))
         assertEquals(game, opened().component)
+    }
+
+    @Test
+    fun aFailedDownloadCanBeTriedAgain() {
+        onWifi()
+        val (_, vb) = show(item(13))
+        val port = URI(server.url()).port
+        server.stop()
+        vb.tvDownload.performClick()
+        waitUntil { label(vb) == "继续" }
+        server = ApiServer.start(port)
+        vb.tvDownload.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "继续下载" && label(vb) == "安装" }
+        assertEquals(64 * 1024L, DlManager.getDlFile(13)!!.length())
     }
 
     @Test
