@@ -219,8 +219,11 @@ class MeFragmentTest : AppTest() {
         page = controller.get().supportFragmentManager.fragments[0] as MeFragment
         waitUntil { page.b.tvDotTips.visibility == View.VISIBLE }
         assertEquals(12, prefs.decodeInt("ACTIVITY_ID_MAX", -1))
-        // the same day only the cached ids decide
-        prefs.encode("ACTIVITY_ID_MAX_READ", 12)
+        // the announcements screen lists them, and the newest is read: the same day only the cached ids decide
+        page.b.tvTip.performClick()
+        val notices = Robolectric.buildActivity(FragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil { screenText(notices).size == 3 }
+        assertTrue(screenText(notices)[1].startsWith("12月16日凌晨2:00-4:00停服维护公告\n2026-12-"))
         controller.pause().resume()
         assertEquals(View.GONE, page.b.tvDotTips.visibility)
         prefs.encode("ACTIVITY_ID_MAX", 30)

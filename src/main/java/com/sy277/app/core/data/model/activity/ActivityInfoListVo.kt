@@ -9,5 +9,6 @@ class ActivityInfoListVo : BaseVo() {
     class Item {
         var id: String? = null
         var title: String? = null
+        var time: Long = 0
     }
 }
