@@ -4,13 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.sy277.app.R
 import com.sy277.app.core.data.model.activity.ActivityInfoListVo
 import com.sy277.app.core.inner.OnBaseCallback
+import com.sy277.app.core.view.TextLinesView
 import com.sy277.app.core.vm.user.UserViewModel
 import com.sy277.app1.parseTime
 import com.tencent.mmkv.MMKV
@@ -23,24 +21,14 @@ import ui.fragment.SupportFragment
 class ActivityAnnouncementFragment : SupportFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = inflater.context
-        val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        list.addView(TextView(context).apply { setText(R.string.zuixingonggao) })
+        val page = TextLinesView(inflater.context, R.string.zuixingonggao)
         ViewModelProvider(this)[UserViewModel::class.java].getStopServiceList(object : OnBaseCallback<ActivityInfoListVo>() {
             override fun onSuccess(data: ActivityInfoListVo?) {
                 val items = data?.data.orEmpty()
-                items.forEach {
-                    list.addView(TextView(context).apply {
-                        setPadding(0, 24, 0, 24)
-                        text = "${it.title ?: ""}\n${parseTime(it.time, "yyyy-MM-dd HH:mm")}"
-                    })
-                }
+                items.forEach { page.add("${it.title ?: ""}\n${parseTime(it.time, "yyyy-MM-dd HH:mm")}") }
                 items.firstOrNull()?.id?.toIntOrNull()?.let { MMKV.defaultMMKV().encode("ACTIVITY_ID_MAX_READ", it) }
             }
         })
-        return ScrollView(context).apply {
-            setPadding(48, 48, 48, 48)
-            addView(list)
-        }
+        return page
     }
 }
