@@ -22,8 +22,8 @@ import cn.cj.dl.model.DlTask;
 /**
  * Stand-in for the cn.cj.dl download library (not served): each task downloads over HTTP to its
  * file on a thread of its own; a paused task stops between two reads and goes on from the bytes it
- * has (a Range request) when it is added again; a failed task stands as paused. The listener registered under the task's id hears
- * of it on the main thread. Tasks live as long as the process.
+ * has (a Range request) when it is added again; a failed task stands as paused. The listener
+ * registered under the task's id hears of it on the main thread. Tasks live as long as the process.
  */
 public final class DlManager {
 

@@ -129,13 +129,14 @@ class JPPayActivityTest : AppTest() {
         val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java,
             Intent().putExtra("fragment", RechargeFragment::class.java.name)).setup().get()
         val amount = holder.findViewById<EditText>(R.id.et_amount)!!
+        val bankPay = holder.findViewById<Button>(R.id.btn_bank_pay)!!
         amount.setText("0")
-        holder.findViewById<Button>(R.id.btn_bank_pay)!!.performClick()
+        bankPay.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(holder).nextStartedActivity)
         amount.setText("30")
-        holder.findViewById<Button>(R.id.btn_bank_pay)!!.performClick()
+        bankPay.performClick()
         Robolectric.buildActivity(JPPayActivity::class.java, shadowOf(holder).nextStartedActivity).setup()
         compose.onNodeWithText("¥ 30.00").assertExists()
     }
