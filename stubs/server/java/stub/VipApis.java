@@ -38,12 +38,15 @@ public class VipApis {
             JsonArray played = vip.getAsJsonObject("played").getAsJsonArray(uid(s, form));
             for (JsonElement id : played == null ? new JsonArray() : played) {
                 JsonObject game = game(vip, id.getAsInt());
-                JsonObject info = new JsonObject();
-                info.add("game_name", game.get("gamename_a"));
-                info.add("icon", game.get("gameicon"));
                 JsonObject row = new JsonObject();
                 row.add("gameinfo", new JsonArray());
-                row.getAsJsonArray("gameinfo").add(info);
+                // a game that is no longer listed has no info
+                if (game != null) {
+                    JsonObject info = new JsonObject();
+                    info.add("game_name", game.get("gamename_a"));
+                    info.add("icon", game.get("gameicon"));
+                    row.getAsJsonArray("gameinfo").add(info);
+                }
                 out.add(row);
             }
             return out;
@@ -130,7 +133,7 @@ public class VipApis {
         for (JsonElement e : vip.getAsJsonArray("games")) {
             if (e.getAsJsonObject().get("gameid").getAsInt() == id) return e.getAsJsonObject();
         }
-        throw new IllegalStateException("no game " + id);
+        return null;
     }
 
     /** The user's rows (with that status, if given), newest first. */

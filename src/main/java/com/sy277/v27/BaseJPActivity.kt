@@ -185,8 +185,9 @@ abstract class BaseJPActivity: ComponentActivity() {
             return
         }
         loadingDialog!!.setTip(msg)
-        // The tip is set on the calling thread, but showing is posted to the main thread.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // The tip is set on the calling thread; showing runs on the main thread, at once when
+        // called there, so a later loadingComplete() finds it shown.
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
             loadingDialog?.show()
         }
     }
@@ -205,8 +206,8 @@ abstract class BaseJPActivity: ComponentActivity() {
     }
 
     open fun loadingComplete() {
-        // Checked at call time; a dialog whose show is still posted is not dismissed.
-        if (null != loadingDialog && loadingDialog!!.isShowing) {
+        // Posted to the main thread, after any show posted before it.
+        if (null != loadingDialog) {
             lifecycleScope.launch(Dispatchers.Main) {
                 loadingDialog?.dismiss()
             }

@@ -77,6 +77,11 @@ class BaseJPActivityTest {
         screen.loadingComplete()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+        // a load that ends before the dialog's posted show has run
+        screen.loading()
+        screen.loadingComplete()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
     }
 
     /** Picks the file in the gallery and runs the crop that follows; returns the screen. */

@@ -135,11 +135,11 @@ fun VipPage(vm: VipVM = viewModel()) {
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalArrangement = Arrangement.SpaceEvenly
                 ) {
-                    // Each cell uses only the first gameinfo entry. A null gameinfo, or a null
-                    // name or icon, becomes an empty string.
+                    // Each cell uses only the first gameinfo entry. A null or empty gameinfo, or a
+                    // null name or icon, becomes an empty string.
                     itemsIndexed(list) { _, info ->
-                        val gameName = info.gameinfo?.get(0)?.game_name ?: ""
-                        val iconUrl = info.gameinfo?.get(0)?.icon ?: ""
+                        val gameName = info.gameinfo?.getOrNull(0)?.game_name ?: ""
+                        val iconUrl = info.gameinfo?.getOrNull(0)?.icon ?: ""
                         // Names longer than three UTF-16 chars are cut to three plus "...". For
                         // example, "ABCDE" shows as "ABC...", while "ABC" is shown unchanged.
                         val displayName = if (gameName.length <= 3) gameName else {

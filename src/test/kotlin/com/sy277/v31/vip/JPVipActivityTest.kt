@@ -69,6 +69,7 @@ class JPVipActivityTest : AppTest() {
     @Test
     fun nonVipSeesPlansAndPlayedGamesAndBuysUnpaidUntilTheTestPays() {
         signIn("player1", "123456")
+        vip().getAsJsonObject("played").getAsJsonArray("1001").add(999) // a game with no info
         start()
         shows("您还未开通月卡")
         compose.onNodeWithText("小明").assertIsDisplayed()
