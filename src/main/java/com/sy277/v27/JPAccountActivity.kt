@@ -86,6 +86,7 @@ class JPAccountActivity : BaseJPActivity() {
 
     var vm = AccountVM()
     var nickNameDialog: AlertDialog? = null
+    var nickNameBinding: LayoutDialogNicknameEditBinding? = null
     var userPortraitPickDialog: CustomDialog? = null
 
     /**
@@ -141,6 +142,7 @@ class JPAccountActivity : BaseJPActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        if (activity === this) activity = null
         super.onDestroy()
     }
 
@@ -607,9 +609,10 @@ class JPAccountActivity : BaseJPActivity() {
     //设置用户昵称
     private fun setUserNickName() {
         val ctx = this@JPAccountActivity
-        // The dialog is created once and reused; it keeps the binding from the first call, and
-        // that binding's EditText is the one read on confirm.
-        val viewBinding = LayoutDialogNicknameEditBinding.inflate(LayoutInflater.from(ctx))
+        // The dialog and its binding are created once and reused; that binding's EditText is the
+        // one read on confirm and given the keyboard.
+        val viewBinding = nickNameBinding
+            ?: LayoutDialogNicknameEditBinding.inflate(LayoutInflater.from(ctx)).also { nickNameBinding = it }
         if (nickNameDialog == null) {
             val builder = AlertDialog.Builder(ctx)
             builder.setTitle(BaseApp.getS(R.string.qingshurunicheng))

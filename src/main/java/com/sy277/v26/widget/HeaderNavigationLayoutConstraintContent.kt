@@ -80,7 +80,7 @@ class HeaderNavigationLayoutConstraintContent(
                     }
             )
             T(
-                searchLabel.value.toString(),
+                searchLabel.value ?: "",
                 Modifier.constrainAs(createRef()) {
                     start.linkTo(searchBox.start, 34.dp)
                     centerVerticallyTo(searchBox)

@@ -2,6 +2,7 @@ package com.sy277.jp.page.plus
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -24,6 +25,7 @@ fun LazyItemScope.PlusTitleBar(vm: PlusJPVM) {
     // Strip of AppModel.dp height in black1, drawn before the title bar.
     Box(
         modifier = Modifier
+            .fillMaxWidth()
             .height(AppModel.dp.dp)
             .background(black1)
     )

@@ -393,7 +393,9 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
             )
         }
 
-        //Bullet screen switch
+        //Bullet screen switch, shown as the shared flag stands
+        vb.ivDanMuSwitch.setImageResource(if (isDMOpen) R.mipmap.video_danmu_open else R.mipmap.video_danmu_close)
+        if (isDMOpen) vb.dmView.resume() else vb.dmView.pause()
         vb.ivDanMuSwitch.setOnClickListener {
             OneKeyDownloadHelper.resumeState(vb.tvDownload, vo, downloadListener)
             //Change switch identification

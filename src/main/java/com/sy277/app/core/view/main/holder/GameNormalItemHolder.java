@@ -81,10 +81,11 @@ public class GameNormalItemHolder extends AbsItemHolder<GameInfoVo, GameNormalIt
         }
 
         // Hide every badge first so a reused view shows only what the branch below sets for this
-        // item.
+        // item; the download label is enabled again after a free item.
         vb.ivRewan.setVisibility(View.GONE);
         vb.ivFree.setVisibility(View.GONE);
         vb.tvDownload.setVisibility(View.GONE);
+        vb.tvDownload.setEnabled(true);
         vb.jpGroup.setVisibility(View.GONE);
 
         // Type 3 only gets the start-play label, whatever its discount.
