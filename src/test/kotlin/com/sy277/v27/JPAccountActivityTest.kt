@@ -16,7 +16,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -25,7 +24,6 @@ import com.sy277.AppTest
 import com.sy277.apk.master.SplashActivity
 import com.sy277.app.R
 import com.sy277.app.config.AppStatusManager
-import com.sy277.app.core.data.model.user.UserInfoVo
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.app.core.view.browser.BrowserActivity
 import com.sy277.app.core.view.game.GameDownloadManagerFragment
@@ -36,8 +34,6 @@ import com.sy277.app.core.view.user.PasswordModifyPasswordFragment
 import com.sy277.app.glide.GlideModuleConfig
 import com.sy277.app.model.UserInfoModel
 import com.sy277.app1.AppModel
-import com.sy277.jp.api.JPApiHelper
-import com.sy277.jp.api.RR
 import com.sy277.v22.ui.DestroyUserFragment
 import com.sy277.v26.widget.HeaderNavigationLayout
 import com.sy277.screenText
