@@ -18,8 +18,8 @@ import com.sy277.v31.toDate
 fun VipCouponPage(vm: VipCouponVM = viewModel()) {
     LaunchedEffect(Unit) { vm.initData() }
     LazyColumn(Modifier.fillMaxSize().background(white)) {
-        stickyHeader { MyVipCouponPageParts.`lambda$1626520493`(this, 0) }
-        if (vm.list.isEmpty()) item(content = MyVipCouponPageParts.`lambda$2063720981`)
+        stickyHeader { MyVipCouponPageParts.header(this, 0) }
+        if (vm.list.isEmpty()) item(content = MyVipCouponPageParts.emptyItem)
         items(vm.list) { VipRecordRow(it.coupon_name ?: "", "${it.amount ?: 0}元", it.add_time.toDate()) }
     }
 }

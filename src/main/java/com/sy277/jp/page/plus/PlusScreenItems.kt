@@ -84,15 +84,15 @@ fun RowScope.PlusSelector(days: Int, price: Int, tag: String, @DrawableRes icon:
 }
 
 @Composable
-fun LazyItemScope.PlusBanTips() = PlusScreenParts.`lambda$619478942`(this)
+fun LazyItemScope.PlusBanTips() = PlusScreenParts.plusBanTips(this)
 
 @Composable
-fun LazyItemScope.PlusTitle2() = PlusScreenParts.`lambda$-1899956997`(this)
+fun LazyItemScope.PlusTitle2() = PlusScreenParts.plusTitle2(this)
 
 /** The privileges. */
 @Composable
-fun LazyItemScope.PlusQX() = PlusScreenParts.`lambda$123542554`(this)
+fun LazyItemScope.PlusQX() = PlusScreenParts.plusQX(this)
 
 /** The rules, whose spans open the BT and 0.1-discount games. */
 @Composable
-fun LazyItemScope.PlusGames() = PlusScreenParts.`lambda$2147042105`(this)
+fun LazyItemScope.PlusGames() = PlusScreenParts.plusGames(this)

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Each lambda is a val in an object, so one instance exists and is reused wherever it is passed.
  */
 internal object PlusScreenParts {
-    val `lambda$619478942`: @Composable LazyItemScope.() -> Unit = {
+    val plusBanTips: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -24,7 +24,7 @@ internal object PlusScreenParts {
     /**
      * A 10dp square, so it spaces items the same in either direction.
      */
-    val `lambda$-1899956997`: @Composable LazyItemScope.() -> Unit = {
+    val plusTitle2: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .size(10.dp)
@@ -33,13 +33,13 @@ internal object PlusScreenParts {
     /**
      * Passes the item scope receiver on to PlusQuanYi1.
      */
-    val `lambda$123542554`: @Composable LazyItemScope.() -> Unit = {
+    val plusQX: @Composable LazyItemScope.() -> Unit = {
         PlusQuanYi1()
     }
     /**
      * The 10dp spacer keeps a gap before PlusTips.
      */
-    val `lambda$2147042105`: @Composable LazyItemScope.() -> Unit = {
+    val plusGames: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .size(10.dp)

@@ -8,19 +8,19 @@ import androidx.compose.runtime.Composable
  */
 @OptIn(ExperimentalMaterialApi::class)
 object VipActivityPages {
-    internal val `lambda$1035173146`: @Composable () -> Unit = {
+    internal val vipPage: @Composable () -> Unit = {
         VipPage()
     }
 
-    internal val `lambda$1899024387`: @Composable () -> Unit = {
+    internal val vipRulePage: @Composable () -> Unit = {
         VipRulePage()
     }
 
-    internal val `lambda$_710042974`: @Composable () -> Unit = {
+    internal val vipCouponPage: @Composable () -> Unit = {
         VipCouponPage()
     }
 
-    internal val `lambda$975856961`: @Composable () -> Unit = {
+    internal val vipRecordPage: @Composable () -> Unit = {
         VipRecordPage()
     }
 

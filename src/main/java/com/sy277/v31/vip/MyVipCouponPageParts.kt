@@ -26,7 +26,7 @@ import com.sy277.v31.route.AppNav
 object MyVipCouponPageParts {
 
     // Sticky header: back button, centered title and a divider below
-    internal val `lambda$1626520493`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val header: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         val modifier = Modifier.background(vipColor1).fillMaxWidth().height(48.dp)
         Box(modifier = modifier) {
             // Padding after click insets only the drawing: the 48dp square minus 12dp per side
@@ -55,7 +55,7 @@ object MyVipCouponPageParts {
     /**
      * Takes no index, unlike the header lambda, which ignores its Int.
      */
-    internal val `lambda$2063720981`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit = {
         EmptyItem()
     }
 
