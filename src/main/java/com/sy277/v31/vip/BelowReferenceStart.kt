@@ -7,11 +7,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * 约束到参考框开始位置下方 - 约束到参考框下方并左对齐
  */
-private class BelowReferenceStart(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        // The start edge is flush with i's start, and the top sits 15dp below i's bottom.
-        constrainAs.start.linkTo(i.start)
-        constrainAs.top.linkTo(i.bottom, 15.dp)
+private class BelowReferenceStart(private val ref: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        // The start edge is flush with ref's start, and the top sits 15dp below ref's bottom.
+        scope.start.linkTo(ref.start)
+        scope.top.linkTo(ref.bottom, 15.dp)
     }
 }
 

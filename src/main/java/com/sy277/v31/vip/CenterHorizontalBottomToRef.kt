@@ -7,12 +7,12 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * 底部中心水平位置约束 - 在父容器中水平居中，底部约束到参考框底部
  */
-private class CenterHorizontalBottomToRef(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.centerHorizontallyTo(constrainAs.parent)
-        // Horizontal position comes from the parent, not i; only the bottom follows i, with a 38dp
+private class CenterHorizontalBottomToRef(private val ref: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        scope.centerHorizontallyTo(scope.parent)
+        // Centred on the parent, not ref; only the bottom follows ref, with a 38dp
         // margin.
-        constrainAs.bottom.linkTo(i.bottom, 38.dp)// 链接到底部
+        scope.bottom.linkTo(ref.bottom, 38.dp)// 链接到底部
     }
 }
 

@@ -6,9 +6,9 @@ import androidx.constraintlayout.compose.ConstrainScope
  * 约束到父容器中心位置 - 在父容器中水平和垂直居中
  */
 private object CenterInParent : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // No margins are given, so the element stays exactly centered on both axes.
-        constrainAs.centerTo(constrainAs.parent)// 居中
+        scope.centerTo(scope.parent)// 居中
     }
 }
 

@@ -7,11 +7,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * 约束到参考框结束位置 - 约束到参考框右侧并垂直居中
  */
-private class ConstrainToReferenceEnd(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        // Sits 5dp after i's end and shares i's vertical center, so it follows i.
-        constrainAs.start.linkTo(i.end, 5.dp)
-        constrainAs.centerVerticallyTo(i)
+private class ConstrainToReferenceEnd(private val ref: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        // Sits 5dp after ref's end and shares ref's vertical center, so it follows ref.
+        scope.start.linkTo(ref.end, 5.dp)
+        scope.centerVerticallyTo(ref)
     }
 }
 

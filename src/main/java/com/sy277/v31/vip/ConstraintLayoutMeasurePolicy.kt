@@ -23,7 +23,7 @@ private class ConstraintLayoutMeasurePolicy(
         val measureResults = mutableMapOf<Measurable, Placeable>()
         // Measure
         contentTracker.value // Dummy read to trigger re-measure on change in ConstraintLayout
-        val placementDone = measurer.performMeasure(
+        val layoutSize = measurer.performMeasure(
             constraints, layoutDirection, constraintSet,
             measurables, measureResults, optimizationLevel
         )
@@ -32,7 +32,7 @@ private class ConstraintLayoutMeasurePolicy(
 
         // Size comes from the measurer's result rather than straight from constraints; children
         // are placed later, in the placement phase.
-        return layout(placementDone.width, placementDone.height, placementBlock = {
+        return layout(layoutSize.width, layoutSize.height, placementBlock = {
             with(measurer) { performLayout(measurables, measureResults) }
         })
     }

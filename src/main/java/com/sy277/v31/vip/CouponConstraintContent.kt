@@ -31,7 +31,7 @@ private fun ConstraintLayoutScope.CouponConstraintContent(
     contentTracker.value = Unit
     // Captured before reset so that helper changes made while composing can be detected at the
     // end.
-    val measureHelpersChanged = scope.helpersHashCode
+    val helpersHashCode = scope.helpersHashCode
     scope.reset()
     val (couponRef, closeRef) = scope.createRefs()
     Image(
@@ -81,7 +81,7 @@ private fun ConstraintLayoutScope.CouponConstraintContent(
             })
     )
     // Notify when the helpers changed while composing the content
-    if (scope.helpersHashCode != measureHelpersChanged) {
+    if (scope.helpersHashCode != helpersHashCode) {
         // SideEffect runs only after the composition is applied, so the callback never changes
         // state mid-composition.
         SideEffect(onMeasureHelpersChanged)

@@ -13,4 +13,4 @@ private class DismissCouponDialog(private val couponDialog: MutableState<Boolean
 }
 
 /** The coupon's tap area: the coupon is claimed already, so it hides the dialog too. */
-internal fun couponOpenAction(couponDialog: MutableState<Boolean>): () -> Unit = DismissCouponDialog(couponDialog)
+internal fun couponDismissAction(couponDialog: MutableState<Boolean>): () -> Unit = DismissCouponDialog(couponDialog)

@@ -7,12 +7,12 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * 约束到底部末尾位置 - 将组件约束到父容器右侧和参考框顶部
  */
-private class EndBottomConstraint(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+private class EndBottomConstraint(private val ref: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
         // Only end and bottom are linked: 15dp in from the parent's end, and the bottom flush with
-        // i's top.
-        constrainAs.end.linkTo(constrainAs.parent.end, 15.dp)
-        constrainAs.bottom.linkTo(i.top)
+        // ref's top.
+        scope.end.linkTo(scope.parent.end, 15.dp)
+        scope.bottom.linkTo(ref.top)
     }
 }
 

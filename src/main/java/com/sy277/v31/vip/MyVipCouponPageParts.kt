@@ -27,8 +27,7 @@ object MyVipCouponPageParts {
 
     // Sticky header: back button, centered title and a divider below
     internal val header: @Composable LazyItemScope.(Int) -> Unit = { _ ->
-        val modifier = Modifier.background(vipColor1).fillMaxWidth().height(48.dp)
-        Box(modifier = modifier) {
+        Box(modifier = Modifier.background(vipColor1).fillMaxWidth().height(48.dp)) {
             // Padding after click insets only the drawing: the 48dp square minus 12dp per side
             // leaves a 24dp icon inside the tappable area.
             Image(
@@ -47,8 +46,7 @@ object MyVipCouponPageParts {
                 Modifier.align(Alignment.Center)
             )
         }
-        val modifier2 = Modifier.fillMaxWidth().padding(bottom = 10.dp).height(0.5.dp).background(df)
-        Box(modifier2)
+        Box(Modifier.fillMaxWidth().padding(bottom = 10.dp).height(0.5.dp).background(df))
     }
 
 

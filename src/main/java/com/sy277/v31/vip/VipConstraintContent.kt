@@ -33,7 +33,7 @@ internal class VipConstraintContent(
     private val channel: Channel<RawConstraintSet>,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,
-    private val ui: UserInfoVo.DataBean?,
+    private val userInfo: UserInfoVo.DataBean?,
     private val isVipState: MutableState<Boolean>,
     private val vipInfoState: MutableState<VipInfo?>
 ) : @Composable () -> Unit {
@@ -51,7 +51,7 @@ internal class VipConstraintContent(
         // Reset runs before createRefs, so each composition builds its refs from scratch.
         scope.reset()
         with(scope) {
-            val (vipTx, nameTx, dateTx) = scope.createRefs()
+            val (iconRef, nameTx, dateTx) = scope.createRefs()
 
             // The background has no constraints and fills the card; its image follows the VIP
             // state.
@@ -67,27 +67,27 @@ internal class VipConstraintContent(
 
             NetUserIcon(
                 Modifier
-                    .constrainAs(vipTx) {
+                    .constrainAs(iconRef) {
                         start.linkTo(parent.start)
                         top.linkTo(parent.top)
                         bottom.linkTo(parent.bottom)
                     },
-                ui?.user_icon ?: "",
+                userInfo?.user_icon ?: "",
                 40
             )
-            // Falls back from nickname to username, then to an empty string when ui is null.
+            // Falls back from nickname to username, then to an empty string when userInfo is null.
             T(
-                ui?.user_nickname ?: ui?.username ?: "",
+                userInfo?.user_nickname ?: userInfo?.username ?: "",
                 c2,
                 22,
                 true,
                 Modifier
                     .constrainAs(nameTx) {
-                        start.linkTo(vipTx.end, 4.dp)
+                        start.linkTo(iconRef.end, 4.dp)
                         // The end is tied to the absolute right, so it does not mirror in
                         // right-to-left layouts.
                         end.linkTo(parent.absoluteRight, 10.dp)
-                        top.linkTo(vipTx.top)
+                        top.linkTo(iconRef.top)
                         width = Dimension.fillToConstraints
                     }
             )
@@ -105,8 +105,8 @@ internal class VipConstraintContent(
                 modifier = Modifier
                     .constrainAs(dateTx) {
                         end.linkTo(parent.absoluteRight, 2.dp)
-                        start.linkTo(vipTx.end, 4.dp)
-                        bottom.linkTo(vipTx.bottom)
+                        start.linkTo(iconRef.end, 4.dp)
+                        bottom.linkTo(iconRef.bottom)
                         width = Dimension.fillToConstraints
                     }
             )

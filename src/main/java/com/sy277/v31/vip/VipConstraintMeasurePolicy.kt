@@ -37,17 +37,16 @@ internal class VipConstraintMeasurePolicy(
         remeasureRequesterState.value
         // Placement gets this pass's measurables and measures, so a later pass cannot change what
         // this layout places.
-        val placementBlock = VipConstraintPlacement(
-            measurer = measurer,
-            measurables = measurables,
-            placeableMap = measures
-        )
         // The size comes from performMeasure, so the reported layout size matches the size the
         // measurer used for placement.
         return layout(
             layoutSize.width,
             layoutSize.height,
-            placementBlock = placementBlock
+            placementBlock = VipConstraintPlacement(
+                measurer = measurer,
+                measurables = measurables,
+                placeableMap = measures
+            )
         )
     }
 }

@@ -13,8 +13,8 @@ internal class VipConstraintPlacement(
      * Placement must use the measurables and placeables from the same measure pass, or positions
      * would not match sizes.
      */
-    override fun invoke(p1: Placeable.PlacementScope) {
-            with(measurer) { p1.performLayout(measurables, placeableMap) }
+    override fun invoke(scope: Placeable.PlacementScope) {
+            with(measurer) { scope.performLayout(measurables, placeableMap) }
     }
 
 }

@@ -25,10 +25,10 @@ class VipCouponVM : BaseJPVM() {
             // The network call and JSON parsing stay off the main thread.
             val rr = withContext(Dispatchers.IO) {
                 val body = JPApiHelper.do277Post(map)
-                val s = ZhGsonHelper.converts(body.string())
+                val json = ZhGsonHelper.converts(body.string())
                 // Unparseable JSON yields null, which shows the generic failure toast below.
                 val result: RR<GetDailyVo>? = try {
-                    JPApiHelper.mGson.fromJson<RR<GetDailyVo>>(s, object : TypeToken<RR<GetDailyVo>>() {}.type)
+                    JPApiHelper.mGson.fromJson<RR<GetDailyVo>>(json, object : TypeToken<RR<GetDailyVo>>() {}.type)
                 } catch (e: Exception) {
                     null
                 }

@@ -21,19 +21,19 @@ import com.sy277.v31.T
 import com.sy277.v31.click
 
 /**
- * Content of one grid cell, drawn from the item at index p2 of items.
+ * Content of one grid cell, drawn from the item at index `index` of items.
  */
 class VipGridItemContent(
     private val items: List<GameInfoVo>,
-    private val contextInlined: Context,
+    private val context: Context,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
-    override fun invoke(p1: LazyGridItemScope, p2: Int) {
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
         // The grid's item count must not exceed items.size, or this lookup fails for the last
         // cells.
-        val vo = items[p2]
+        val vo = items[index]
         // The click handler is remembered per context and item, so a cell that now shows a
         // different vo gets a new handler.
         Column(
@@ -41,7 +41,7 @@ class VipGridItemContent(
                 .fillMaxWidth()
                 .height(80.dp)
                 .click(
-                    remember(contextInlined, vo) { VipGameClick(contextInlined, vo) },
+                    remember(context, vo) { VipGameClick(context, vo) },
                 ),
             verticalArrangement = Arrangement.SpaceEvenly,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -51,7 +51,7 @@ class VipGridItemContent(
                 model = vo.gameicon,
                 contentDescription = null,
                 modifier = Modifier.size(60.dp),
-                requestBuilderTransform = remember(contextInlined) { VipIconLoad(contextInlined) },
+                requestBuilderTransform = remember(context) { VipIconLoad(context) },
             )
             T(
                 vo.gamename_a,

@@ -100,7 +100,7 @@ fun VipPage(vm: VipVM = viewModel()) {
 
     // Starts hidden. It is only shown or hidden by the effect keyed on vipPlayedGame, so that flag
     // is the switch for the sheet.
-    val sheetState1 = rememberModalBottomSheetState(
+    val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
         skipHalfExpanded = true//令结果不展开到一半
     )
@@ -109,7 +109,7 @@ fun VipPage(vm: VipVM = viewModel()) {
 
     ModalBottomSheetLayout(
         modifier = Modifier.fillMaxWidth(),
-        sheetState = sheetState1,//刚刚创建好的sheet状态
+        sheetState = sheetState,//刚刚创建好的sheet状态
         sheetBackgroundColor = white,
         scrimColor = Color(0x88000000),//半透明的灰色背景
         sheetContent = {//弹出组件的内容
@@ -166,7 +166,6 @@ fun VipPage(vm: VipVM = viewModel()) {
                         }
                     }
                 }
-                val ok = "我知道了"
                 Box(
                     modifier = Modifier
                         .padding(24.dp)
@@ -180,7 +179,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                         },
                     contentAlignment = Alignment.Center
                 ) {
-                    T(ok, white, 14)
+                    T("我知道了", white, 14)
                 }
             }
 
@@ -324,7 +323,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                         // matches the position, and that index drives the selected border.
                         if (types.isNotEmpty()) {
                             val info = types[0]
-                            // The fallbacks here match the ones in cb, so the card shows the same
+                            // The fallbacks here match onSelect's, so the card shows the same
                             // price and days that PlusDialogHelper receives. For example, a null
                             // total at position 0 shows ¥18 and also sets rmb to 18.
                             VipItem(
@@ -333,7 +332,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                                 originalPrice = (info.preferential_amount
                                     ?: 42),
                                 selected = vipIndex.value == 0,
-                                cb = {
+                                onSelect = {
                                     vipIndex.value = 0
                                     PlusDialogHelper.setType(info.vip_level ?: 2)
                                     PlusDialogHelper.setRmb(info.total ?: 18)
@@ -355,7 +354,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                                 originalPrice = (info.preferential_amount
                                     ?: 180),
                                 selected = vipIndex.value == 1,
-                                cb = {
+                                onSelect = {
                                     vipIndex.value = 1
                                     PlusDialogHelper.setType(info.vip_level ?: 3)
                                     PlusDialogHelper.setRmb(info.total ?: 48)
@@ -375,7 +374,7 @@ fun VipPage(vm: VipVM = viewModel()) {
                                 originalPrice = (info.preferential_amount
                                     ?: 540),
                                 selected = vipIndex.value == 2,
-                                cb = {
+                                onSelect = {
                                     vipIndex.value = 2
                                     PlusDialogHelper.setType(info.vip_level ?: 4)
                                     PlusDialogHelper.setRmb(info.total ?: 135)
@@ -587,7 +586,7 @@ fun VipPage(vm: VipVM = viewModel()) {
     // restarts this effect.
     LaunchedEffect(vipPlayedGame.value) {
         scope.launch {
-            if (vipPlayedGame.value) sheetState1.show() else sheetState1.hide()
+            if (vipPlayedGame.value) sheetState.show() else sheetState.hide()
         }
     }
 }
@@ -597,7 +596,7 @@ fun VipPage(vm: VipVM = viewModel()) {
  * cards share the row width equally.
  */
 @Composable
-fun RowScope.VipItem(days: Int, rmb: Int, originalPrice: Int, selected: Boolean, cb: () -> Unit) {
+fun RowScope.VipItem(days: Int, rmb: Int, originalPrice: Int, selected: Boolean, onSelect: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxHeight()
@@ -609,7 +608,7 @@ fun RowScope.VipItem(days: Int, rmb: Int, originalPrice: Int, selected: Boolean,
                 shape = RCS10
             )
             .click(!selected) {
-                cb()
+                onSelect()
             },
         verticalArrangement = Arrangement.SpaceEvenly,
         horizontalAlignment = Alignment.CenterHorizontally

@@ -36,7 +36,7 @@ internal class VipPageCouponLayout(
         // Reset must come before createRefs so that refs and constraints start fresh on each pass.
         scope.reset()
 
-        val (barrier, cCloseImg) = scope.createRefs()
+        val (couponRef, closeRef) = scope.createRefs()
 
         androidx.compose.foundation.Image(
             painter = androidx.compose.ui.res.painterResource(id = R.mipmap.vip_coupon_ok),
@@ -44,7 +44,7 @@ internal class VipPageCouponLayout(
             contentScale = androidx.compose.ui.layout.ContentScale.FillWidth,
             modifier = with(scope) {
                 androidx.compose.ui.Modifier.padding(25.dp).fillMaxWidth().constrainAs(
-                    ref = barrier,
+                    ref = couponRef,
                     constrainBlock = remember { couponImageConstraint },
                 )
             }
@@ -56,8 +56,8 @@ internal class VipPageCouponLayout(
             modifier = with(scope) {
                 androidx.compose.ui.Modifier
                     .constrainAs(
-                        ref = cCloseImg,
-                        constrainBlock = remember(barrier) { closeConstraint(barrier) },
+                        ref = closeRef,
+                        constrainBlock = remember(couponRef) { closeConstraint(couponRef) },
                     )
             }
                 .click(
@@ -67,25 +67,26 @@ internal class VipPageCouponLayout(
                 .padding(12.dp)
         )
 
-        // This Box has no content. It is an invisible 192x50dp tap target that opens the coupon.
+        // This Box has no content. It is an invisible 192x50dp tap target that closes the dialog.
         Box(
             modifier = with(scope) {
                 androidx.compose.ui.Modifier
                     .constrainAs(
                         ref = createRef(),
-                        constrainBlock = remember(barrier) { boxConstraint(barrier) },
+                        constrainBlock = remember(couponRef) { boxConstraint(couponRef) },
                     )
             }
                 .width(192.dp)
                 .height(50.dp)
                 .click(
-                    onClick = remember { couponOpenAction(couponDialog) }
+                    onClick = remember { couponDismissAction(couponDialog) }
                 )
         )
 
         // Keyed on scope and channel, so one capture object survives recompositions and SideEffect
         // gets a stable callback.
-        val lastCapture = remember(
+        // Runs after every committed composition and captures the constraints just built.
+        androidx.compose.runtime.SideEffect(remember(
             key1 = scope,
             key2 = channel,
             calculation = {
@@ -96,8 +97,6 @@ internal class VipPageCouponLayout(
                     channel = channel
                 )
             }
-        )
-        // Runs after every committed composition and captures the constraints just built.
-        androidx.compose.runtime.SideEffect(lastCapture)
+        ))
     }
 }

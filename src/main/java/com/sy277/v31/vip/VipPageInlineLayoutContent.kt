@@ -26,7 +26,7 @@ class VipPageInlineLayoutContent(
         scope.reset()
 
         // Refs are recreated on every pass because reset has just cleared the scope.
-        val (userIcon, userNick, userStitle) = scope.createRefs()
+        val (userIcon, userNick, userSubtitle) = scope.createRefs()
 
         // Drawn first and unconstrained, so the icon and texts after it sit on top. The image
         // depends on the VIP flag.
@@ -77,7 +77,7 @@ class VipPageInlineLayoutContent(
             fontSize = 13,
             modifier = with(scope) {
                 androidx.compose.ui.Modifier.constrainAs(
-                    ref = userStitle,
+                    ref = userSubtitle,
                     constrainBlock = remember(userIcon) { subtitleConstraint(userIcon) },
                 )
             },

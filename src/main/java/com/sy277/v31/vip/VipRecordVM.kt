@@ -35,19 +35,19 @@ class VipRecordVM : BaseJPVM() {
                             // Malformed JSON becomes null, which ends in the failure toast below.
                             null
                         }
-                    r?.let { r2 ->
-                        if (r2.state == "no_login" || r2.msg == "no_login") {
+                    r?.let { result ->
+                        if (result.state == "no_login" || result.msg == "no_login") {
                             // The login and ID-card states escape the IO block as exceptions, with
                             // the state as the message.
-                            throw RuntimeException(r2.state)
-                        } else if (r2.state == "no_idcard" || r2.msg == "no_idcard") {
-                            throw RuntimeException(r2.state)
-                        } else if (r2.msg.equals("未登录") || r2.msg.equals("未实名")) {
+                            throw RuntimeException(result.state)
+                        } else if (result.state == "no_idcard" || result.msg == "no_idcard") {
+                            throw RuntimeException(result.state)
+                        } else if (result.msg.equals("未登录") || result.msg.equals("未实名")) {
                             // Cancelling makes this withContext throw, so neither the list update
                             // nor any toast runs.
                             cancel()
                         }
-                        r2
+                        result
                     }
                 }
             }?.also {
