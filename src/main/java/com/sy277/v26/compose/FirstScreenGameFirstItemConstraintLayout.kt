@@ -35,6 +35,7 @@ import com.sy277.app.BaseApp
 import com.sy277.app.R
 import com.sy277.app.core.data.model.game.GameInfoVo
 import com.sy277.jp.*
+import com.sy277.v26.widget.ConstraintSetUpdater
 import com.sy277.v31.*
 import kotlinx.coroutines.channels.Channel
 
@@ -54,7 +55,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
         contentTracker.value = Unit
         // Only the first pass moves the source from Unknown to Content; later passes keep whatever
         // value is already set.
-        if ((compositionSource.value === CompositionSource.Unknown)) {
+        if (compositionSource.value === CompositionSource.Unknown) {
             compositionSource.value = CompositionSource.Content
         }
         // The scope is cleared before refs are created again, so each pass builds its refs and
@@ -64,7 +65,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
         with(scope) {
             // All twelve refs exist before any child is placed, which lets title be constrained
             // against platform even though platform is composed after it.
-            var (bg, icon, title, subtitle, platform, genre0, genre1, labels1,
+            val (bg, icon, title, subtitle, platform, genre0, genre1, labels1,
                 labels2, labels3, summary, tag) = scope.createRefs()
 
             Box(
@@ -72,22 +73,21 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                     .width(2.dp)
                     .fillMaxHeight()
                     .background(Color(0x330077FF))
-                    .constrainAs(bg, FirstScreenGameFirstItem2_1_1)
+                    .constrainAs(bg, FirstScreenGameFirstItemLine)
             )
             GlideImage(
                 model = vo.gameicon,
                 contentDescription = null,
-                modifier = Modifier.size(84.dp).constrainAs(icon, FirstScreenGameFirstItem2_2_1),
-                requestBuilderTransform = FirstScreenGameFirstItem2_3_1(context)
+                modifier = Modifier.size(84.dp).constrainAs(icon, FirstScreenGameFirstItemIcon),
+                requestBuilderTransform = FirstScreenGameFirstItemIconRequest(context)
             )
 
             run {
                 // A null name gives an empty one-line title, capped at 165dp wide.
-                val s = vo.gamename_a ?: ""
                 Text(
                     modifier = Modifier.widthIn(min = 0.0.dp, max = 165.dp)
-                        .constrainAs(title, FirstScreenGameFirstItem2_4_1(platform, icon)),
-                    text = s,
+                        .constrainAs(title, FirstScreenGameFirstItemTitle(platform, icon)),
+                    text = vo.gamename_a ?: "",
                     color = c3,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W500,
@@ -105,7 +105,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                             .widthIn(min = 0.0.dp, max = 165.dp)
                             .background(cF6, rCS4)
                             .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                            .constrainAs(subtitle, FirstScreenGameFirstItem2_5_1(title)),
+                            .constrainAs(subtitle, FirstScreenGameFirstItemSecondNameChip(title)),
                         color = c6, fontSize = 11
                     )
                 }
@@ -115,15 +115,14 @@ internal class FirstScreenGameFirstItemConstraintLayout(
             if(vo.game_type == 3){
                 T("H5游戏",
                     Modifier
-                        .constrainAs(platform, FirstScreenGameFirstItem2_6_1(icon, title)),
+                        .constrainAs(platform, FirstScreenGameFirstItemSizeLine(icon, title)),
                     color = c9, fontSize = 11
                 )
             }else {
                 // A client_size of 120 gives "120MB".
-                val s = "${vo.client_size}" + "MB"
-                T(s,
+                T("${vo.client_size}" + "MB",
                     Modifier
-                        .constrainAs(platform, FirstScreenGameFirstItem2_7_1(icon, title)),
+                        .constrainAs(platform, FirstScreenGameFirstItemSizeLine(icon, title)),
                     color = c9, fontSize = 11
                 )
             }
@@ -136,7 +135,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                     Modifier
                         .background(cF6, rCS4)
                         .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                        .constrainAs(genre0, FirstScreenGameFirstItem2_8_1(platform)),
+                        .constrainAs(genre0, FirstScreenGameFirstItemFirstGenre(platform)),
                     color = c6, fontSize = 11
                 )
             }
@@ -147,7 +146,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                     Modifier
                         .background(cF6, rCS4)
                         .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                        .constrainAs(genre1, FirstScreenGameFirstItem2_9_1(platform, genre0)),
+                        .constrainAs(genre1, FirstScreenGameFirstItemSecondGenre(platform, genre0)),
                     color = c6, fontSize = 11
                 )
             }
@@ -159,27 +158,26 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                 // are skipped.
                 itemLabels.forEachIndexed { index, s ->
                     when(index){
-                        0 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels1, FirstScreenGameFirstItem2_10_1_1(platform, title)), contentAlignment = Alignment.Center){
+                        0 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels1, FirstScreenGameFirstItemFirstLabel(platform, title)), contentAlignment = Alignment.Center){
                             T(s, Modifier, color = cMain, fontSize = 11)
                         }
                         // The second label is anchored to the first, and the third to both, so
                         // they chain in order.
-                        1 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels2, FirstScreenGameFirstItem2_10_3_1(labels1)), contentAlignment = Alignment.Center){
+                        1 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels2, FirstScreenGameFirstItemSecondLabel(labels1)), contentAlignment = Alignment.Center){
                             T(s, Modifier, color = cMain, fontSize = 11)
                         }
-                        2 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels3, FirstScreenGameFirstItem2_10_5_1(labels1, labels2)), contentAlignment = Alignment.Center){
+                        2 -> Box(modifier = Modifier.border(0.5.dp, cMain, rCS4).padding(horizontal = 4.dp, vertical = 1.5.dp).wrapContentSize().constrainAs(labels3, FirstScreenGameFirstItemThirdLabel(labels1, labels2)), contentAlignment = Alignment.Center){
                             T(s, Modifier, color = cMain, fontSize = 11)
                         }
                     }
                 }
             }else{
                 // A null summary gives an empty text here.
-                val s = vo.game_summary ?: ""
-                T(s,
+                T(vo.game_summary ?: "",
                     Modifier
                         .widthIn(min = 0.0.dp, max = 165.dp)
                         .wrapContentHeight()
-                        .constrainAs(summary, FirstScreenGameFirstItem2_11_1(platform, title)),
+                        .constrainAs(summary, FirstScreenGameFirstItemFirstLabel(platform, title)),
                     color = c9, fontSize = 11, singleLine = true)
             }
 
@@ -191,7 +189,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                     contentDescription = null,
                     modifier = Modifier
                         .width(60.dp)
-                        .constrainAs(tag, FirstScreenGameFirstItem2_12_1),
+                        .constrainAs(tag, FirstScreenGameFirstItemTag),
                     contentScale = ContentScale.FillWidth
                 )
             }else{
@@ -200,11 +198,10 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                         modifier = Modifier
                             .width(58.dp).height(26.dp)
                             .background(cMain, rCS)
-                            .constrainAs(tag, FirstScreenGameFirstItem2_13_1), contentAlignment = Alignment.Center){
+                            .constrainAs(tag, FirstScreenGameFirstItemTag), contentAlignment = Alignment.Center){
                         run {
-                            val s = "开始玩"
                             T(
-                                s,
+                                "开始玩",
                                 Modifier,
                                 color = white, fontSize = 13
                             )
@@ -213,12 +210,11 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                 }else{
                     // 设置了折扣
                     if (vo.showDiscount() == 1){
-                        Box(modifier = Modifier.width(58.dp).height(26.dp).background(cMain, rCS).constrainAs(tag, FirstScreenGameFirstItem2_15_1), contentAlignment = Alignment.Center){
+                        Box(modifier = Modifier.width(58.dp).height(26.dp).background(cMain, rCS).constrainAs(tag, FirstScreenGameFirstItemTag), contentAlignment = Alignment.Center){
                             run {
                                 // A discount1 of 8 shows "8" followed by the R.string.zhe text.
-                                val s = "${vo.discount1}${BaseApp.getS(R.string.zhe)}"
                                 T(
-                                    s,
+                                    "${vo.discount1}${BaseApp.getS(R.string.zhe)}",
                                     Modifier,
                                     color = white, fontSize = 13
                                 )
@@ -230,7 +226,7 @@ internal class FirstScreenGameFirstItemConstraintLayout(
                             contentDescription = null,
                             modifier = Modifier
                                 .width(48.dp)
-                                .constrainAs(tag, FirstScreenGameFirstItem2_17_1),
+                                .constrainAs(tag, FirstScreenGameFirstItemTag),
                             contentScale = ContentScale.FillWidth
                         )
                     }
@@ -239,6 +235,6 @@ internal class FirstScreenGameFirstItemConstraintLayout(
         }
         // SideEffect runs after every successful composition of this content, so it sees the refs
         // and constraints from the pass that just finished.
-        SideEffect(FirstScreenGameFirstItemConstraintLayout1(scope, start, end, channel))
+        SideEffect(ConstraintSetUpdater(scope, start, end, channel))
     }
 }

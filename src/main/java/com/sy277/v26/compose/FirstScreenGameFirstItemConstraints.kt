@@ -8,14 +8,13 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.sy277.v26.widget.ConstraintSetUpdater
 
 // The constraint pieces of the first-release card (FirstScreenGameFirstItemConstraintLayout): the
 // tinted line at the start, the icon after it, the title and its chip above the size line with
 // the genres, the labels or summary under them, and the tag at the end.
 
 /** The tinted line: at the start, over the card's height. */
-internal object FirstScreenGameFirstItem2_1_1 : (ConstrainScope) -> Unit {
+internal object FirstScreenGameFirstItemLine : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(parent.start)
@@ -25,7 +24,7 @@ internal object FirstScreenGameFirstItem2_1_1 : (ConstrainScope) -> Unit {
 }
 
 /** The icon: 12dp after the line, centred. */
-internal object FirstScreenGameFirstItem2_2_1 : (ConstrainScope) -> Unit {
+internal object FirstScreenGameFirstItemIcon : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(parent.start, 12.dp)
@@ -35,14 +34,14 @@ internal object FirstScreenGameFirstItem2_2_1 : (ConstrainScope) -> Unit {
 }
 
 /** The icon's request: cropped to the centre, with 12dp corners. */
-internal class FirstScreenGameFirstItem2_3_1(private val context: Context) :
+internal class FirstScreenGameFirstItemIconRequest(private val context: Context) :
     (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> {
     override fun invoke(request: RequestBuilder<Drawable>): RequestBuilder<Drawable> =
         request.transform(CenterCrop(), RoundedCorners((12 * context.resources.displayMetrics.density).toInt()))
 }
 
 /** The title: 10dp after the icon, between the icon's top and the size line. */
-internal class FirstScreenGameFirstItem2_4_1(
+internal class FirstScreenGameFirstItemTitle(
     private val platform: ConstrainedLayoutReference,
     private val icon: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -56,7 +55,7 @@ internal class FirstScreenGameFirstItem2_4_1(
 }
 
 /** The second name's chip: 4dp after the title, on its line. */
-internal class FirstScreenGameFirstItem2_5_1(private val title: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+internal class FirstScreenGameFirstItemSecondNameChip(private val title: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(title.end, 4.dp)
@@ -66,7 +65,7 @@ internal class FirstScreenGameFirstItem2_5_1(private val title: ConstrainedLayou
 }
 
 /** The size line ("H5游戏" or the size): under the title, on the icon's middle. */
-internal class FirstScreenGameFirstItem2_6_1(
+internal class FirstScreenGameFirstItemSizeLine(
     private val icon: ConstrainedLayoutReference,
     private val title: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -78,10 +77,8 @@ internal class FirstScreenGameFirstItem2_6_1(
     }
 }
 
-internal typealias FirstScreenGameFirstItem2_7_1 = FirstScreenGameFirstItem2_6_1
-
 /** The first genre: 6dp after the size, on its line. */
-internal class FirstScreenGameFirstItem2_8_1(private val platform: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+internal class FirstScreenGameFirstItemFirstGenre(private val platform: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(platform.end, 6.dp)
@@ -91,7 +88,7 @@ internal class FirstScreenGameFirstItem2_8_1(private val platform: ConstrainedLa
 }
 
 /** The second genre: 4dp after the first, on the size's line. */
-internal class FirstScreenGameFirstItem2_9_1(
+internal class FirstScreenGameFirstItemSecondGenre(
     private val platform: ConstrainedLayoutReference,
     private val genre0: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -104,7 +101,7 @@ internal class FirstScreenGameFirstItem2_9_1(
 }
 
 /** The first label (or the summary): under the size line, at the title's start. */
-internal class FirstScreenGameFirstItem2_10_1_1(
+internal class FirstScreenGameFirstItemFirstLabel(
     private val platform: ConstrainedLayoutReference,
     private val title: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -116,10 +113,8 @@ internal class FirstScreenGameFirstItem2_10_1_1(
     }
 }
 
-internal typealias FirstScreenGameFirstItem2_11_1 = FirstScreenGameFirstItem2_10_1_1
-
 /** The second label: 4dp after the first, on its line. */
-internal class FirstScreenGameFirstItem2_10_3_1(private val labels1: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+internal class FirstScreenGameFirstItemSecondLabel(private val labels1: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(labels1.end, 4.dp)
@@ -129,7 +124,7 @@ internal class FirstScreenGameFirstItem2_10_3_1(private val labels1: Constrained
 }
 
 /** The third label: 4dp after the second, on the first's line. */
-internal class FirstScreenGameFirstItem2_10_5_1(
+internal class FirstScreenGameFirstItemThirdLabel(
     private val labels1: ConstrainedLayoutReference,
     private val labels2: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -142,7 +137,7 @@ internal class FirstScreenGameFirstItem2_10_5_1(
 }
 
 /** The tag (free, "开始玩", the discount or the hot image): at the end, centred. */
-internal object FirstScreenGameFirstItem2_12_1 : (ConstrainScope) -> Unit {
+internal object FirstScreenGameFirstItemTag : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             end.linkTo(parent.end)
@@ -150,10 +145,3 @@ internal object FirstScreenGameFirstItem2_12_1 : (ConstrainScope) -> Unit {
         }
     }
 }
-
-internal val FirstScreenGameFirstItem2_13_1 = FirstScreenGameFirstItem2_12_1
-internal val FirstScreenGameFirstItem2_15_1 = FirstScreenGameFirstItem2_12_1
-internal val FirstScreenGameFirstItem2_17_1 = FirstScreenGameFirstItem2_12_1
-
-/** After each pass, the card's constraint set: the first one both ends, later ones to the channel. */
-internal typealias FirstScreenGameFirstItemConstraintLayout1 = ConstraintSetUpdater

@@ -50,17 +50,17 @@ fun NewGamePage() {
                 }
             }
         }
-        HorizontalPager(pager, Modifier.fillMaxSize(), pageContent = ComposableSingletonsNewGamePageKt.newGamePagerPage)
+        HorizontalPager(pager, Modifier.fillMaxSize(), pageContent = NewGamePageParts.newGamePagerPage)
     }
 }
 
 /** The first-release games. */
 @Composable
-fun FirstScreen() = GameCards(viewModel<NewGameVM>().first, ComposableSingletonsFirstScreenKt.firstScreenEmptyItem)
+fun FirstScreen() = GameCards(viewModel<NewGameVM>().first, FirstScreenParts.firstScreenEmptyItem)
 
 /** The games open for booking. */
 @Composable
-fun BookScreen() = GameCards(viewModel<NewGameVM>().book, ComposableSingletonsBookScreenKt.bookScreenEmptyItem)
+fun BookScreen() = GameCards(viewModel<NewGameVM>().book, BookScreenParts.bookScreenEmptyItem)
 
 @Composable
 private fun GameCards(games: List<GameInfoVo>, empty: @Composable LazyItemScope.() -> Unit) {
@@ -70,7 +70,7 @@ private fun GameCards(games: List<GameInfoVo>, empty: @Composable LazyItemScope.
     }
 }
 
-/** A game's card (the tree's FirstScreenGameFirstItemConstraintLayout); a tap opens the game. */
+/** A game's card (drawn by FirstScreenGameFirstItemConstraintLayout); a tap opens the game. */
 @Composable
 fun FirstScreenGameFirstItem(vo: GameInfoVo) {
     val context = LocalContext.current

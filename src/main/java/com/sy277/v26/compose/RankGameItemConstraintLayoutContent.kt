@@ -53,10 +53,10 @@ internal class RankGameItemConstraintLayoutContent(
         scope.reset()
         with(scope) {
         // 创建本地引用
-        val (rcs, picture, rcs2, rcs3, rcs4, rcs5, tTime, rcs6, type, rcs7, rcs8, tips) = createRefs()
+        val (rank, icon, name, subName, size, firstGenre, secondGenre, action, firstLabel, secondLabel, thirdLabel, summary) = createRefs()
 
         androidx.compose.foundation.layout.Box(modifier = androidx.compose.ui.Modifier.width(36.dp).height(36.dp).constrainAs(
-            rcs, remember {
+            rank, remember {
                 // Unkeyed remember is enough here because actionConstraints and rankConstraints
                 // are fixed companion values.
                 rankConstraints
@@ -103,8 +103,8 @@ internal class RankGameItemConstraintLayoutContent(
         }
         val context = androidx.compose.ui.platform.LocalContext.current
         com.bumptech.glide.integration.compose.GlideImage(model = vo.gameicon, contentDescription = null, modifier = androidx.compose.ui.Modifier.size(76.dp).constrainAs(
-            picture, remember(rcs) {
-            iconConstraints(rcs)
+            icon, remember(rank) {
+            iconConstraints(rank)
         }), requestBuilderTransform = remember(context) {
             // Keyed on context because the corner radius is computed from display density. For
             // example, 12 at density 3.0 gives 36 px.
@@ -114,8 +114,8 @@ internal class RankGameItemConstraintLayoutContent(
         com.sy277.v31.T(
             if(vo.gamename_a.isNullOrEmpty())"" else vo.gamename_a!!,
             androidx.compose.ui.Modifier.constrainAs(
-                rcs2, remember(picture) {
-                    nameConstraints(picture)
+                name, remember(icon) {
+                    nameConstraints(icon)
                 }),
             color = com.sy277.jp.C3,
             fontSize = 16,
@@ -126,23 +126,23 @@ internal class RankGameItemConstraintLayoutContent(
             com.sy277.v31.T(
                 vo.gamename_b!!,
                 androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
-                    rcs3, remember(rcs2) {
-                        subNameConstraints(rcs2)
+                    subName, remember(name) {
+                        subNameConstraints(name)
                     }),
                 color = com.sy277.jp.C6,
                 fontSize = 11
             )
         }
 
-        // Both branches constrain rcs4 the same way, so the genre tags and labels anchored to it
+        // Both branches constrain size the same way, so the genre tags and labels anchored to it
         // do not depend on the game type.
         if (vo.game_type == 3) {
             // H5 游戏标记
             com.sy277.v31.T(
                 "H5游戏",
                 androidx.compose.ui.Modifier.constrainAs(
-                    rcs4, remember(picture, rcs2) {
-                        sizeConstraints(picture, rcs2)
+                    size, remember(icon, name) {
+                        sizeConstraints(icon, name)
                     }),
                 color = com.sy277.jp.C9,
                 fontSize = 11
@@ -152,8 +152,8 @@ internal class RankGameItemConstraintLayoutContent(
             com.sy277.v31.T(
                 "${vo.client_size}MB",
                 androidx.compose.ui.Modifier.constrainAs(
-                    rcs4, remember(picture, rcs2) {
-                        sizeConstraints(picture, rcs2)
+                    size, remember(icon, name) {
+                        sizeConstraints(icon, name)
                     }),
                 color = com.sy277.jp.C9,
                 fontSize = 11
@@ -165,24 +165,24 @@ internal class RankGameItemConstraintLayoutContent(
         if (genreList.isNotEmpty()) {
             com.sy277.v31.T(
                 genreList[0],
-                androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(rcs5,
-                    remember(rcs4) {
-                        firstGenreConstraints(rcs4)
+                androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(firstGenre,
+                    remember(size) {
+                        firstGenreConstraints(size)
                     }
                 ),
                 color = com.sy277.jp.C6,
                 fontSize = 11
             )
         }
-        // size > 1 implies the first genre was drawn, so rcs5 is already constrained when the
+        // genreList.size > 1 implies the first genre was drawn, so firstGenre is already constrained when the
         // second tag links to its end.
         if (genreList.size > 1) {
             com.sy277.v31.T(
                 genreList[1],
                 androidx.compose.ui.Modifier.background(com.sy277.jp.CF6, com.sy277.jp.RCS4).padding(4.5f.dp, 1.dp).constrainAs(
-                    tTime,
-                    remember(rcs4, rcs5) {
-                        secondGenreConstraints(rcs4, rcs5)
+                    secondGenre,
+                    remember(size, firstGenre) {
+                        secondGenreConstraints(size, firstGenre)
                     }),
                 color = com.sy277.jp.C6,
                 fontSize = 11
@@ -190,7 +190,7 @@ internal class RankGameItemConstraintLayoutContent(
         }
 
         val itemLabels = vo.itemLabels()
-        // Labels and the game summary are exclusive. Both sit 6dp below rcs4 and start at the
+        // Labels and the game summary are exclusive. Both sit 6dp below size and start at the
         // name's start, so they occupy the same slot.
         if (itemLabels != null && itemLabels.isNotEmpty()) {
             // This index shadows the constructor's rank index. Only labels 0 to 2 are drawn,
@@ -203,8 +203,8 @@ internal class RankGameItemConstraintLayoutContent(
                                         4.dp,
                                         1.5f.dp
                                     ).wrapContentSize().constrainAs(
-                                    type, remember(rcs4, rcs2) {
-                                    firstLabelConstraints(rcs4, rcs2)
+                                    firstLabel, remember(size, name) {
+                                    firstLabelConstraints(size, name)
                                 })
                             , contentAlignment = androidx.compose.ui.Alignment.Center
                         ) {
@@ -222,10 +222,10 @@ internal class RankGameItemConstraintLayoutContent(
                                     0.5f.dp,
                                     com.sy277.jp.CMain,
                                     com.sy277.jp.RCS4
-                                ).padding(4.dp, 1.5f.dp).wrapContentSize().constrainAs(rcs7, remember(type) {
-                                    // Label 1 links to type, which is constrained at index 0
+                                ).padding(4.dp, 1.5f.dp).wrapContentSize().constrainAs(secondLabel, remember(firstLabel) {
+                                    // Label 1 links to firstLabel, which is constrained at index 0
                                     // earlier in the same loop.
-                                    secondLabelConstraints(type)
+                                    secondLabelConstraints(firstLabel)
                                 })
                                 , contentAlignment = androidx.compose.ui.Alignment.Center
                             ) {
@@ -243,10 +243,10 @@ internal class RankGameItemConstraintLayoutContent(
                                         4.dp,
                                         1.5f.dp
                                     ).wrapContentSize().constrainAs(
-                                    rcs8, remember(type, rcs7) {
+                                    thirdLabel, remember(firstLabel, secondLabel) {
                                     // Centred on the first label, so all three labels share one
                                     // row, chained left to right with 6dp gaps.
-                                    thirdLabelConstraints(type, rcs7)
+                                    thirdLabelConstraints(firstLabel, secondLabel)
                                 })
                             , contentAlignment = androidx.compose.ui.Alignment.Center
                         ) {
@@ -266,8 +266,8 @@ internal class RankGameItemConstraintLayoutContent(
             com.sy277.v31.T(
                 if (vo.game_summary.isNullOrEmpty())"" else vo.game_summary!!,
                 androidx.compose.ui.Modifier.widthIn(0.dp, 165.dp).wrapContentHeight().constrainAs(
-                    tips, remember(rcs4, rcs2) {
-                        summaryConstraints(rcs4, rcs2)
+                    summary, remember(size, name) {
+                        summaryConstraints(size, name)
                     }),
                 color = com.sy277.jp.C9,
                 fontSize = 11,
@@ -277,7 +277,7 @@ internal class RankGameItemConstraintLayoutContent(
 
 
         // The right-hand action is chosen in priority order: free image, then the H5 "开始玩" button,
-        // then the discount box, otherwise the rewan image. All four use rcs6 with
+        // then the discount box, otherwise the rewan image. All four use action with
         // actionConstraints, so exactly one is placed.
         if (vo.is_free == 1) {
             // 免费标记
@@ -285,7 +285,7 @@ internal class RankGameItemConstraintLayoutContent(
                 painter = androidx.compose.ui.res.painterResource(com.sy277.app.R.mipmap.gi_free),
                 contentDescription = null,
                 modifier = androidx.compose.ui.Modifier.width(60.dp).constrainAs(
-                    rcs6, remember {
+                    action, remember {
                     actionConstraints
                 }),
                 contentScale = androidx.compose.ui.layout.ContentScale.FillWidth
@@ -296,7 +296,7 @@ internal class RankGameItemConstraintLayoutContent(
                 androidx.compose.foundation.layout.Box(
                     modifier = androidx.compose.ui.Modifier.width(58.dp)
                             .height(26.dp)
-                            .background(com.sy277.jp.CMain, com.sy277.jp.RCS).constrainAs(rcs6, remember {
+                            .background(com.sy277.jp.CMain, com.sy277.jp.RCS).constrainAs(action, remember {
                         actionConstraints
                     })
                     , contentAlignment = androidx.compose.ui.Alignment.Center
@@ -314,7 +314,7 @@ internal class RankGameItemConstraintLayoutContent(
                     androidx.compose.foundation.layout.Box(
                         modifier = androidx.compose.ui.Modifier.width(58.dp)
                                 .height(26.dp)
-                                .background(com.sy277.jp.CMain, com.sy277.jp.RCS).constrainAs(rcs6, remember {
+                                .background(com.sy277.jp.CMain, com.sy277.jp.RCS).constrainAs(action, remember {
                             actionConstraints
                         })
                         , contentAlignment = androidx.compose.ui.Alignment.Center
@@ -331,7 +331,7 @@ internal class RankGameItemConstraintLayoutContent(
                     androidx.compose.foundation.Image(
                         painter = androidx.compose.ui.res.painterResource(com.sy277.app.R.mipmap.gi_rewan),
                         contentDescription = null,
-                        modifier = androidx.compose.ui.Modifier.width(48.dp).constrainAs(rcs6, remember {
+                        modifier = androidx.compose.ui.Modifier.width(48.dp).constrainAs(action, remember {
                             actionConstraints
                         }),
                         contentScale = androidx.compose.ui.layout.ContentScale.FillWidth

@@ -10,10 +10,10 @@ import androidx.constraintlayout.compose.Dimension
  * 360dp parent with the download start at 300dp gives 300 − 7 − 15 = 278dp.
  */
 internal class DownloadLinkConstraints(private val download: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.start.linkTo(constrainAs.parent.start, 15.dp)
-        constrainAs.top.linkTo(constrainAs.parent.top, 5.dp)
-        constrainAs.end.linkTo(download.start, 7.dp)
-        constrainAs.width = Dimension.fillToConstraints
+    override fun invoke(scope: ConstrainScope) {
+        scope.start.linkTo(scope.parent.start, 15.dp)
+        scope.top.linkTo(scope.parent.top, 5.dp)
+        scope.end.linkTo(download.start, 7.dp)
+        scope.width = Dimension.fillToConstraints
     }
 }

@@ -9,5 +9,5 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
  * repeat loads can skip the network.
  */
 internal object GlideDiskCacheOption : (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> {
-    override fun invoke(it: RequestBuilder<Drawable>) = it.diskCacheStrategy(DiskCacheStrategy.ALL)
+    override fun invoke(builder: RequestBuilder<Drawable>) = builder.diskCacheStrategy(DiskCacheStrategy.ALL)
 }

@@ -22,7 +22,7 @@ import com.sy277.v31.click
  * A tappable line of text in the header.
  */
 @Composable
-fun SystemArticle(modifier: Modifier = Modifier, onClick: () -> Unit, text: String) {
+fun HeaderLink(modifier: Modifier = Modifier, onClick: () -> Unit, text: String) {
     T(text, modifier.click(onClick), colorResource(R.color.main), 14)
 }
 
@@ -31,8 +31,8 @@ fun SystemArticle(modifier: Modifier = Modifier, onClick: () -> Unit, text: Stri
  */
 @Composable
 fun BadgeBox(
-    frontText: MutableState<String>,
-    rearText: MutableState<Int>,
+    searchText: MutableState<String>,
+    badgeCount: MutableState<Int>,
     badgeContainerColor: Color,
     textColor: Color,
     onClick: () -> Unit
@@ -45,8 +45,8 @@ fun BadgeBox(
             .padding(horizontal = 12.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        T(frontText.value, Modifier, colorResource(R.color.c6), 12)
-        if (rearText.value > 0) {
+        T(searchText.value, Modifier, colorResource(R.color.c6), 12)
+        if (badgeCount.value > 0) {
             Box(
                 modifier = Modifier
                     .padding(start = 6.dp)
@@ -54,7 +54,7 @@ fun BadgeBox(
                     .background(badgeContainerColor, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
-                T(rearText.value.toString(), Modifier, textColor, 10)
+                T(badgeCount.value.toString(), Modifier, textColor, 10)
             }
         }
     }

@@ -39,16 +39,16 @@ import com.sy277.v21.ui.MainFragment
  */
 class HeaderNavigationLayout : FrameLayout {
 
-    constructor(c: Context) : this(c, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(c: Context, a: AttributeSet?) : this(c, a, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     /**
      * Only this constructor builds the content; the other two delegate here, so every creation
      * path builds it exactly once.
      */
-    constructor(c: Context, a: AttributeSet?, i: Int) : super(c, a, i) {
-        init(c)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        init(context)
     }
 
     private fun init(c: Context) {
@@ -129,14 +129,14 @@ class HeaderNavigationLayout : FrameLayout {
                         // The sign-in and gift links appear only when logged in. The gift link
                         // stacks 10dp below the sign-in link.
                         if (AppModel.isLogin) {
-                            SystemArticle(modifier =
+                            HeaderLink(modifier =
                             Modifier.constrainAs(signLink) {
                                 end.linkTo(parent.end, 15.dp)
                                 top.linkTo(parent.top, 15.dp)
                             }.padding(5.dp), onClick = {
                                 onTab("/draw-welfare")
                             }, text = "签到")
-                            SystemArticle(
+                            HeaderLink(
                                 modifier = Modifier.constrainAs(linkBase) {
                                     end.linkTo(parent.end, 15.dp)
                                     top.linkTo(signLink.bottom, 10.dp)
@@ -149,7 +149,7 @@ class HeaderNavigationLayout : FrameLayout {
                             start.linkTo(headers.end, 5.dp)
                             top.linkTo(headers.top, 0.dp)
                         }.padding(5.dp)) {
-                            SystemArticle(onClick = {
+                            HeaderLink(onClick = {
                                 if (!AppModel.isLogin) {
                                     onTab("/login")
                                 }else{
@@ -157,8 +157,8 @@ class HeaderNavigationLayout : FrameLayout {
                                 }
                             }, text = if (!AppModel.isLogin) "点击登录" else "玩家中心")
                             BadgeBox(
-                                frontText = text,
-                                rearText = count,
+                                searchText = text,
+                                badgeCount = count,
                                 badgeContainerColor = colorResource(id = R.color.red70),
                                 textColor = androidx.compose.ui.graphics.Color.White,
                                 onClick = {

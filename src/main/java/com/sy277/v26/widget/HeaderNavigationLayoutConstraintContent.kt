@@ -43,9 +43,9 @@ class HeaderNavigationLayoutConstraintContent(
     private val searchLabel: MutableState<String?>,
     private val msgCount: MutableState<Int>,
     private val menu: List<Any?>,
-    private val cS: Color,
-    private val cN: Color,
-    private val ht: SplashVo.AppStyleVo.HeaderInfo?,
+    private val selectedColor: Color,
+    private val normalColor: Color,
+    private val headerInfo: SplashVo.AppStyleVo.HeaderInfo?,
     private val selected: MutableState<Any?>,
 ) {
 
@@ -101,9 +101,9 @@ class HeaderNavigationLayoutConstraintContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // A remote icon is used only when the header config supplies an http(s) address.
-                if (ht != null && ht.xz_bg?.startsWith("http") == true) {
+                if (headerInfo != null && headerInfo.xz_bg?.startsWith("http") == true) {
                     GlideImage(
-                        model = ht.xz_bg,
+                        model = headerInfo.xz_bg,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         requestBuilderTransform = { it.centerCrop() }
@@ -115,7 +115,7 @@ class HeaderNavigationLayoutConstraintContent(
                         Modifier.size(20.dp)
                     )
                 }
-                T("下载", Modifier, cN, 10)
+                T("下载", Modifier, normalColor, 10)
             }
             Column(
                 Modifier
@@ -130,9 +130,9 @@ class HeaderNavigationLayoutConstraintContent(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                if (ht != null && ht.news_bg?.startsWith("http") == true) {
+                if (headerInfo != null && headerInfo.news_bg?.startsWith("http") == true) {
                     GlideImage(
-                        model = ht.news_bg,
+                        model = headerInfo.news_bg,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         requestBuilderTransform = { it.centerCrop() }
@@ -144,7 +144,7 @@ class HeaderNavigationLayoutConstraintContent(
                         Modifier.size(20.dp)
                     )
                 }
-                T("消息", Modifier, cN, 10)
+                T("消息", Modifier, normalColor, 10)
             }
             if (msgCount.value > 0) {
                 Box(
@@ -179,7 +179,7 @@ class HeaderNavigationLayoutConstraintContent(
                                 selected.value = entry
                                 layout.onPageChange(menu.indexOf(entry), entry as? InitDataVo.MenuItem)
                             },
-                        if (isSelected) cS else cN,
+                        if (isSelected) selectedColor else normalColor,
                         if (isSelected) 16 else 14
                     )
                 }

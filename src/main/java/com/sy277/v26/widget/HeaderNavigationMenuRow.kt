@@ -32,8 +32,8 @@ internal class HeaderNavigationMenuRow(
     private val menu: List<InitDataVo.MenuItem>?,
     private val layout: HeaderNavigationLayout,
     private val selected: MutableState<Int>,
-    private val cS: Color,
-    private val cN: Color,
+    private val selectedColor: Color,
+    private val normalColor: Color,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // A null menu gives zero items. Each item's index is also the key that is compared against
@@ -69,7 +69,7 @@ internal class HeaderNavigationMenuRow(
                     Text(
                         text = (item?.title ?: "").trim(),
                         modifier = Modifier.widthIn(min = 40.dp).height(22.dp),
-                        color = if (selected.value == i) cS else cN,
+                        color = if (selected.value == i) selectedColor else normalColor,
                         fontSize = if (selected.value == i) 18.sp else 17.sp,
                         fontWeight = if (selected.value == i) FontWeight.SemiBold else FontWeight.Normal,
                         textAlign = TextAlign.Center,
@@ -82,7 +82,7 @@ internal class HeaderNavigationMenuRow(
                 Box(
                     modifier = Modifier.padding(top = 2.dp).width(20.dp).height(5.dp)
                         .then(
-                            if (selected.value == i) Modifier.background(cS)
+                            if (selected.value == i) Modifier.background(selectedColor)
                             else Modifier
                         )
                 )

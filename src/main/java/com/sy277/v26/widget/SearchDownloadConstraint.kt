@@ -12,9 +12,9 @@ internal class SearchDownloadConstraint(
      * Centres vertically on search, starts right after download, and keeps 12dp from the parent's
      * end edge.
      */
-    override fun invoke(obj: ConstrainScope) {
-        obj.centerVerticallyTo(search)
-        obj.start.linkTo(download.end, goneMargin = 0.dp, margin = 0.dp)
-        obj.end.linkTo(obj.parent.end, goneMargin = 0.dp, margin = 12.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.centerVerticallyTo(search)
+        scope.start.linkTo(download.end, goneMargin = 0.dp, margin = 0.dp)
+        scope.end.linkTo(scope.parent.end, goneMargin = 0.dp, margin = 12.dp)
     }
 }

@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Places this view 54dp to the right of search's end, with its bottom 21dp above search's bottom.
  */
 internal class SearchLinkConstraints(private val search: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.start.linkTo(search.end, 54.dp)
-        constrainAs.bottom.linkTo(search.bottom, 21.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.start.linkTo(search.end, 54.dp)
+        scope.bottom.linkTo(search.bottom, 21.dp)
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * WeekNewScreen 列表的空态占位与 50dp 留白 item。
  */
-internal object ComposableSingletonsWeekNewScreenKt {
+internal object WeekNewScreenParts {
     /**
      * One stored instance, reused by every WeekNewScreen empty-state item.
      */

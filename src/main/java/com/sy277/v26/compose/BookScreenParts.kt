@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * BookScreen 列表的空态占位 item。
  */
-internal object ComposableSingletonsBookScreenKt {
+internal object BookScreenParts {
     /**
      * Stored once here, so every empty-state item shares one lambda instance.
      */

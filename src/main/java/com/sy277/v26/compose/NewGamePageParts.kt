@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * 新游页的分页内容：1 为 FirstScreen，2 为 WeekNewScreen，其余为 BookScreen。
  */
-internal object ComposableSingletonsNewGamePageKt {
+internal object NewGamePageParts {
     /**
      * Page 0 and every index above 2 fall through to BookScreen.
      */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * FirstScreen 列表的空态占位 item。
  */
-internal object ComposableSingletonsFirstScreenKt {
+internal object FirstScreenParts {
     /**
      * One stored instance, reused by every FirstScreen empty-state item.
      */
