@@ -67,11 +67,11 @@ class AccountVM : BaseJPVM() {
     fun init() {
         initUser()
         notification.value = !MMKV.defaultMMKV().decodeBool(PUSH_OFF)
-        version.value = "v" + app().versionName
+        version.value = "v" + packageInfo().versionName
         freshSize()
     }
 
-    private fun app() = BaseApp.mInstance.packageManager.getPackageInfo(BaseApp.mInstance.packageName, 0)
+    private fun packageInfo() = BaseApp.mInstance.packageManager.getPackageInfo(BaseApp.mInstance.packageName, 0)
 
     fun toggleNotification() {
         notification.value = !notification.value
@@ -97,7 +97,7 @@ class AccountVM : BaseJPVM() {
             val latest = r.data
             if (!r.isOk || latest == null) {
                 (r.msg ?: "检查更新失败").toast()
-            } else if (latest.version_code > PackageInfoCompat.getLongVersionCode(app())) {
+            } else if (latest.version_code > PackageInfoCompat.getLongVersionCode(packageInfo())) {
                 AlertDialog.Builder(activity)
                     .setTitle("发现新版本 v${latest.version_name}")
                     .setMessage(latest.notes)

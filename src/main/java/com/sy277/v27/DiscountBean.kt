@@ -13,6 +13,6 @@ class DiscountBean(
     val hideDiscountLabel: Int
 ) {
     /** A sale game (goodType 1): its discount reads "X折" in every build. */
-    val isLowDiscount: Boolean
+    val isSale: Boolean
         get() = goodType == 1
 }

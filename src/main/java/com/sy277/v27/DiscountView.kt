@@ -61,7 +61,7 @@ class DiscountView : FrameLayout {
                 val data by remember { vo }
                 val bean = data
                 if (bean != null) {
-                    val isSale = bean.isLowDiscount //特价游戏
+                    val isSale = bean.isSale //特价游戏
 
                     //不显示折扣 && 隐藏折扣角标 -> 则不显示
                     val notShow = bean.showDiscount == 0 && bean.hideDiscountLabel == 1

@@ -156,7 +156,7 @@ class JPAccountActivity : BaseJPActivity() {
     fun AccountSafe() {
         // Each remember keeps the state object of the vm in place at first composition; if vm were
         // replaced later, these would still point at the old one.
-        val nFlag = remember {
+        val notification = remember {
             vm.notification
         }
         val user = remember {
@@ -358,7 +358,7 @@ class JPAccountActivity : BaseJPActivity() {
                         ItemDivider()
                         CommonItem(
                             "个性化推送",
-                            if (nFlag.value) "已开启" else "已关闭",
+                            if (notification.value) "已开启" else "已关闭",
                             onClick = { vm.toggleNotification() }
                         )
                     }
@@ -440,7 +440,7 @@ class JPAccountActivity : BaseJPActivity() {
     }
 
     @Composable
-    fun CommonItem(t1: String, t2: String, valueColor: Color = c6, trailing: (@Composable (() -> Unit))? = null, onClick: (() -> Unit)?) {
+    fun CommonItem(title: String, value: String, valueColor: Color = c6, trailing: (@Composable (() -> Unit))? = null, onClick: (() -> Unit)?) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -449,11 +449,11 @@ class JPAccountActivity : BaseJPActivity() {
                 .padding(horizontal = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            T(t1, Modifier.weight(1f), c3, 14)
+            T(title, Modifier.weight(1f), c3, 14)
             if (trailing != null) {
                 trailing()
             } else {
-                T(t2, Modifier, valueColor, 14)
+                T(value, Modifier, valueColor, 14)
             }
             if (onClick != null) {
                 Image(
@@ -620,8 +620,7 @@ class JPAccountActivity : BaseJPActivity() {
                 .setNegativeButton(BaseApp.getS(R.string.queding)) { _, _ ->
                     val sNickName = viewBinding.etNickName.text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(sNickName)) {
-                        val text = viewBinding.etNickName.hint
-                        ToastT.warning(text)
+                        ToastT.warning(viewBinding.etNickName.hint)
                         return@setNegativeButton
                     }
                     modifyNickName(sNickName)
@@ -689,9 +688,8 @@ class JPAccountActivity : BaseJPActivity() {
         userPortraitPickDialog?.show()
     }
 
-    override fun onImageSelect(image: String) {
-        val realImagePath = UriHelper.getRealImage(this, image)
-        doRealPath(realImagePath!!)
+    override fun onImageSelect(path: String) {
+        doRealPath(UriHelper.getRealImage(this, path)!!)
     }
 
     private fun doRealPath(image: String) {

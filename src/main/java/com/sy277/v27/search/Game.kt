@@ -391,7 +391,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
                 ActivityUtils.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.jump_target ?: "")))
             }
     ) {
-        val (icon, name, gameName, platform, desc, download, spare1, spare2, spare3) = createRefs()
+        val (icon, name, subName, genre, desc, download) = createRefs()
         GlideImage(
             model = item.pic, contentDescription = null,
             modifier = Modifier
@@ -417,13 +417,13 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
             modifier = Modifier.constrainAs(name) {
                 start.linkTo(icon.end, 10.dp)
                 top.linkTo(icon.top)
-                bottom.linkTo(gameName.top)
+                bottom.linkTo(subName.top)
             }
         )
 
         T(
             if (item.zdy_name2?.length == 0) "" else (item.zdy_name2 ?: "") + " ",
-            Modifier.constrainAs(gameName) {
+            Modifier.constrainAs(subName) {
                 start.linkTo(name.start)
                 top.linkTo(name.bottom)
             },
@@ -433,9 +433,9 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
 
         T(
             item.zdy_genre_name ?: "",
-            Modifier.constrainAs(platform) {
-                start.linkTo(gameName.end)
-                centerVerticallyTo(gameName)
+            Modifier.constrainAs(genre) {
+                start.linkTo(subName.end)
+                centerVerticallyTo(subName)
             },
             C80,
             12
@@ -445,7 +445,7 @@ fun ZdySearchResultGame(item: ZDYItem, vm: SearchVM = viewModel()) {
             text = item.zdy_des ?: "",
             modifier = Modifier.constrainAs(desc) {
                 start.linkTo(name.start)
-                top.linkTo(gameName.bottom)
+                top.linkTo(subName.bottom)
                 // Together with fillToConstraints, the description spans from the name's start to
                 // 10dp before the download button, and overflow is ellipsized on one line.
                 end.linkTo(download.start, 10.dp)

@@ -57,19 +57,19 @@ fun SearchPage(vm: SearchVM) {
     val hintTextState = remember { vm.hintTextState }
     val history = remember { vm.history }
     val hots = remember { vm.hots }
-    val guests = remember { vm.guests }
+    val guesses = remember { vm.guesses }
     val games = remember { vm.games }
     val historyScroll = remember { vm.historyScroll }
-    val scroll1 = remember { vm.scroll1 }
-    val scroll2 = remember { vm.scroll2 }
+    val hotWordsScroll = remember { vm.hotWordsScroll }
+    val gameColumnsScroll = remember { vm.gameColumnsScroll }
     val searchType = remember { vm.searchType }
-    val title1 = remember { vm.title1 }
-    val title2 = remember { vm.title2 }
-    val title3 = remember { vm.title3 }
+    val hotWordsTitle = remember { vm.hotWordsTitle }
+    val guessTitle = remember { vm.guessTitle }
+    val hotGamesTitle = remember { vm.hotGamesTitle }
     val showState = remember { vm.showState }
     val tips = remember { vm.tips }
     val resultState = remember { vm.resultState }
-    val results1 = remember { vm.results1 }
+    val results = remember { vm.results }
     val noResult = remember { vm.noResult }
     val deleteState = remember { vm.deleteState }
     val page = remember { vm.page }
@@ -185,7 +185,7 @@ fun SearchPage(vm: SearchVM) {
                         }
                     )
                 }
-                // The close icon clears the field and resets the vm input, which returns the page
+                // The close icon clears the field and the vm results, which returns the page
                 // to the discovery view.
                 Image(
                     painterResource(id = R.mipmap.ic_fuli_close),
@@ -199,7 +199,7 @@ fun SearchPage(vm: SearchVM) {
                             SearchEditor.edit?.setText("")
                             vm.searchKeyWord = ""
                             showState.value = true
-                            vm.clearInput()
+                            vm.clearResults()
                         }
                         .padding(10.dp)
                 )
@@ -323,12 +323,12 @@ fun SearchPage(vm: SearchVM) {
                 }
                 if (hots.isNotEmpty()) {
                     item {
-                        Title(title1.value)
+                        Title(hotWordsTitle.value)
                         Row(
                             Modifier
                                 .fillMaxWidth()
                                 .height(28.dp)
-                                .horizontalScroll(scroll1),
+                                .horizontalScroll(hotWordsScroll),
                             Arrangement.Start,
                             Alignment.Top
                         ) {
@@ -349,29 +349,29 @@ fun SearchPage(vm: SearchVM) {
                         }
                     }
                 }
-                // The guest and game columns, each 220 dp wide, sit side by side in one
+                // The guess and game columns, each 220 dp wide, sit side by side in one
                 // horizontally scrolling row. If both lists are empty, this item is an empty row.
                 item {
                     Row(
                         Modifier
                             .wrapContentSize()
-                            .horizontalScroll(scroll2),
+                            .horizontalScroll(gameColumnsScroll),
                         Arrangement.Start,
                         Alignment.Top
                     ) {
-                        if (guests.isNotEmpty()) {
+                        if (guesses.isNotEmpty()) {
                             Column(modifier = Modifier.width(220.dp)) {
-                                Title(title2.value)
+                                Title(guessTitle.value)
                                 // The rank passed to ClickSearchGameItem starts at 1, so the first
                                 // vo is shown as 1.
-                                guests.forEachIndexed { index: Int, vo: GameInfoVo ->
+                                guesses.forEachIndexed { index: Int, vo: GameInfoVo ->
                                     ClickSearchGameItem(vo, index + 1)
                                 }
                             }
                         }
                         if (games.isNotEmpty()) {
                             Column(modifier = Modifier.width(220.dp)) {
-                                Title(title3.value)
+                                Title(hotGamesTitle.value)
                                 games.forEachIndexed { index: Int, vo: GameInfoVo ->
                                     ClickSearchGameItem(vo, index + 1)
                                 }
@@ -400,33 +400,33 @@ fun SearchPage(vm: SearchVM) {
                     // item below is still added.
                     when (searchType.intValue) {
                         1 -> {
-                            items(results1.size) { index: Int ->
+                            items(results.size) { index: Int ->
                                 SearchResultGame(
-                                    results1[index]
+                                    results[index]
                                 )
                             }
                         }
 
                         2 -> {
-                            items(results1.size) { index: Int ->
+                            items(results.size) { index: Int ->
                                 SearchResultCard(
-                                    results1[index]
+                                    results[index]
                                 )
                             }
                         }
 
                         3 -> {
-                            items(results1.size) { index: Int ->
+                            items(results.size) { index: Int ->
                                 SearchResultActive(
-                                    results1[index]
+                                    results[index]
                                 )
                             }
                         }
 
                         4 -> {
-                            items(results1.size) { index: Int ->
+                            items(results.size) { index: Int ->
                                 SearchResultServer(
-                                    results1[index]
+                                    results[index]
                                 )
                             }
                         }

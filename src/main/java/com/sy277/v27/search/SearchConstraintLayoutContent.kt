@@ -56,26 +56,21 @@ internal class SearchConstraintLayoutContent(
         // state each time.
         scope.reset()
         with(scope) {
-            val createRefs = scope.createRefs()
-            val text1 = createRefs.component1()
-            val img = createRefs.component2()
-            val tvDelete = createRefs.component3()
-            val tvDivider = createRefs.component4()
-            val tvDone = createRefs.component5()
+            val (tvTitle, img, tvDelete, tvDivider, tvDone) = scope.createRefs()
             T(
                 "搜索历史",
-                Modifier.constrainAs(text1, remember<ConstrainScope.() -> Unit> { SearchPageConstrainLambda1 }),
+                Modifier.constrainAs(tvTitle, remember<ConstrainScope.() -> Unit> { SearchHistoryTitleConstraints }),
                 c2, 15, true
             )
             // When true, shows the edit row (delete-all, divider, done); otherwise a single icon.
-            // Every item is vertically centred on text1.
+            // Every item is vertically centred on tvTitle.
             if (deleteState.value) {
                 T(
                     "全部删除",
                     Modifier
                         .constrainAs(
                             tvDelete,
-                            remember<ConstrainScope.() -> Unit>(tvDone, text1) { SearchPageConstrainLambda2(tvDone, text1) }
+                            remember<ConstrainScope.() -> Unit>(tvDone, tvTitle) { SearchClearAllConstraints(tvDone, tvTitle) }
                         )
                         .click(remember(vm) { SearchPageClearAllAction(vm) })
                         .padding(12.dp),
@@ -83,10 +78,10 @@ internal class SearchConstraintLayoutContent(
                 )
                 Box(
                     modifier = Modifier
-                        .constrainAs(tvDivider, remember<ConstrainScope.() -> Unit>(text1, tvDelete, tvDone) {
+                        .constrainAs(tvDivider, remember<ConstrainScope.() -> Unit>(tvTitle, tvDelete, tvDone) {
                             // Linking both start and end centres the divider horizontally
                             // between tvDelete and tvDone.
-                            SearchPageConstrainLambda4(text1, tvDelete, tvDone)
+                            SearchDividerConstraints(tvTitle, tvDelete, tvDone)
                         })
                         .height(12.dp)
                         .width(0.5.dp)
@@ -95,7 +90,7 @@ internal class SearchConstraintLayoutContent(
                 T(
                     "完成",
                     Modifier
-                        .constrainAs(tvDone, remember<ConstrainScope.() -> Unit>(text1) { SearchPageConstrainLambda5(text1) })
+                        .constrainAs(tvDone, remember<ConstrainScope.() -> Unit>(tvTitle) { SearchEndConstraints(tvTitle) })
                         .click(remember { SearchPageDoneAction(deleteState) })
                         .padding(12.dp),
                     cFF5342
@@ -106,8 +101,8 @@ internal class SearchConstraintLayoutContent(
                 Image(
                     modifier = Modifier
                         .size(32.dp)
-                        .click(remember { SearchPageClearInputAction(deleteState) })
-                        .constrainAs(img, remember<ConstrainScope.() -> Unit>(text1) { SearchPageConstrainLambda8(text1) })
+                        .click(remember { SearchPageEnterDeleteModeAction(deleteState) })
+                        .constrainAs(img, remember<ConstrainScope.() -> Unit>(tvTitle) { SearchEndConstraints(tvTitle) })
                         .padding(6.dp),
                     painter = painterResource(R.mipmap.ic_game_search_delete),
                     contentDescription = null,

@@ -48,60 +48,46 @@ class SearchPageConstraintLayout5(
         with(scope) {
             // All five refs are created on every pass in this fixed order, although each branch
             // constrains only some of them.
-            val (tvSearchText, icDelete, clScanDelete, tvScanCancel, tvScanDone) = createRefs()
-            val modifier = Modifier
-            val helperReference = remember { SearchPageConstrainLambda1 }
+            val (title, deleteIcon, clearAll, divider, done) = createRefs()
             T(
-                "搜索历史", modifier.constrainAs(tvSearchText, helperReference),
+                "搜索历史", Modifier.constrainAs(title, remember { SearchHistoryTitleConstraints }),
                 C2, 15, true
             )
             if (deleteState.value) {
-                val modifier2 = Modifier
                 // Keyed on the refs, so the constraint block is rebuilt only when one of them
                 // changes.
-                val helperReference2 = remember(tvScanDone, tvSearchText) {
-                    SearchPageConstrainLambda2(tvScanDone, tvSearchText)
-                }
                 var modifier3 =
-                    modifier2.constrainAs(clScanDelete, helperReference2)
+                    Modifier.constrainAs(clearAll, remember(done, title) {
+                        SearchClearAllConstraints(done, title)
+                    })
                 val action = remember(vm) { SearchPageClearAllAction(vm) }
                 modifier3 = modifier3.click(action)
                 T("全部删除", modifier3.padding(12.dp), C80)
 
-                val modifier2_3 = Modifier
-                val helperReference2_4 = remember(tvSearchText, clScanDelete, tvScanDone) {
-                    SearchPageConstrainLambda4(tvSearchText, clScanDelete, tvScanDone)
-                }
                 val modifier2_4 =
-                    modifier2_3.constrainAs(tvScanCancel, helperReference2_4)
+                    Modifier.constrainAs(divider, remember(title, clearAll, done) {
+                        SearchDividerConstraints(title, clearAll, done)
+                    })
                 // A 12dp by 0.5dp divider placed between the "delete all" and "done" actions.
                 Box(modifier2_4.height(12.dp).width(0.5.dp).background(CC))
 
-                val modifier3_5 = Modifier
-                val helperReference2_6 = remember(tvSearchText) {
-                    SearchPageConstrainLambda5(tvSearchText)
-                }
                 var modifier3_6 =
-                    modifier3_5.constrainAs(tvScanDone, helperReference2_6)
-                val action3 = remember { SearchPageDoneAction(deleteState) }
-                modifier3_6 = modifier3_6.click(action3)
+                    Modifier.constrainAs(done, remember(title) { SearchEndConstraints(title) })
+                modifier3_6 = modifier3_6.click(remember { SearchPageDoneAction(deleteState) })
                 T("完成", modifier3_6.padding(12.dp), CFF5342)
 
             } else {
-                val resId =
+                val painter =
                     painterResource(com.sy277.app.R.mipmap.ic_game_search_delete)
                 // The 32dp size comes before padding(6.dp), so the icon draws in 32 - 2×6 = 20dp
                 // while the click area stays 32dp.
                 val modifier4 = Modifier.size(32.dp)
-                val action = remember { SearchPageClearInputAction(deleteState) }
+                val action = remember { SearchPageEnterDeleteModeAction(deleteState) }
                 val modifier5 = modifier4.click(action)
-                val helperReference2_7 = remember(tvSearchText) {
-                    SearchPageConstrainLambda8(tvSearchText)
-                }
                 val modifier6 =
-                    modifier5.constrainAs(icDelete, helperReference2_7)
+                    modifier5.constrainAs(deleteIcon, remember(title) { SearchEndConstraints(title) })
                 Image(
-                    painter = resId,
+                    painter = painter,
                     contentDescription = null,
                     modifier = modifier6.padding(6.dp),
                     contentScale = ContentScale.FillBounds

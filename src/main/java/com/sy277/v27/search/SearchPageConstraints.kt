@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /** The search history header's title: at the parent's top start. */
-object SearchPageConstrainLambda1 : (ConstrainScope) -> Unit {
+object SearchHistoryTitleConstraints : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             start.linkTo(parent.start)
@@ -15,7 +15,7 @@ object SearchPageConstrainLambda1 : (ConstrainScope) -> Unit {
 }
 
 /** "全部删除": before "完成", centred on the title. */
-class SearchPageConstrainLambda2(
+class SearchClearAllConstraints(
     private val done: ConstrainedLayoutReference,
     private val title: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
@@ -28,7 +28,7 @@ class SearchPageConstrainLambda2(
 }
 
 /** The divider: between "全部删除" and "完成", centred on the title. */
-class SearchPageConstrainLambda4(
+class SearchDividerConstraints(
     private val title: ConstrainedLayoutReference,
     private val delete: ConstrainedLayoutReference,
     private val done: ConstrainedLayoutReference
@@ -43,7 +43,7 @@ class SearchPageConstrainLambda4(
 }
 
 /** At the parent's end, centred on the title ("完成", or the delete icon). */
-class SearchPageConstrainLambda5(private val title: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+class SearchEndConstraints(private val title: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
             end.linkTo(parent.end)
@@ -51,8 +51,6 @@ class SearchPageConstrainLambda5(private val title: ConstrainedLayoutReference) 
         }
     }
 }
-
-typealias SearchPageConstrainLambda8 = SearchPageConstrainLambda5
 
 class SearchPageClearAllAction(private val vm: SearchVM) : () -> Unit {
     override fun invoke() = vm.clearHistory()
@@ -65,7 +63,7 @@ class SearchPageDoneAction(private val deleteState: MutableState<Boolean>) : () 
 }
 
 /** The delete icon: enters the delete mode. */
-class SearchPageClearInputAction(private val deleteState: MutableState<Boolean>) : () -> Unit {
+class SearchPageEnterDeleteModeAction(private val deleteState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         deleteState.value = true
     }

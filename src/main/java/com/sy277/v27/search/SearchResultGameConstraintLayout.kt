@@ -77,7 +77,7 @@ internal class SearchResultGameConstraintLayout(
         with(scope) {
         // All eleven refs are created on every pass, even for children that are not composed this
         // time.
-        val (gameIconRef, nameARef, nameBRef, tagARef, genre1ARef, genre2ARef, genreOrSummaryARef, starGiftRef, gameTagChip1Ref, gameTagChip2Ref, gameTagChip3Ref) = scope.createRefs()
+        val (gameIconRef, nameRef, subNameRef, sizeRef, genre1Ref, genre2Ref, summaryRef, actionRef, gameTagChip1Ref, gameTagChip2Ref, gameTagChip3Ref) = scope.createRefs()
         GlideImage(
             model = vo.gameicon,
             contentDescription = null,
@@ -101,25 +101,24 @@ internal class SearchResultGameConstraintLayout(
                 contentScale = ContentScale.FillBounds,
             )
         }
-        val nameAString = buildAnnotatedString {
-            // A null gamename_a throws. The Boolean in each pair from splitChild chooses the
-            // highlighted or the normal style for that segment.
-            for ((s, b) in vo.gamename_a!!.splitChild(SearchVM.kw)) {
-                withStyle(if (b) highLightSpanStyle else normalSpanStyle) {
-                    append(s)
-                }
-            }
-        }
         Text(
-            text = nameAString,
-            modifier = Modifier.constrainAs(nameARef) {
+            text = buildAnnotatedString {
+                // A null gamename_a throws. The Boolean in each pair from splitChild chooses the
+                // highlighted or the normal style for that segment.
+                for ((text, highlighted) in vo.gamename_a!!.splitChild(SearchVM.kw)) {
+                    withStyle(if (highlighted) highLightSpanStyle else normalSpanStyle) {
+                        append(text)
+                    }
+                }
+            },
+            modifier = Modifier.constrainAs(nameRef) {
                 // This uses the same 12dp start margin as the tag row, so both text rows align at
                 // one column.
                 start.linkTo(gameIconRef.end, margin = 12.dp)
                 top.linkTo(parent.top, margin = 2.dp)
                 // The name's bottom and the tag's top link to each other, forming a vertical chain
                 // from the parent top to the tag row.
-                bottom.linkTo(tagARef.top)
+                bottom.linkTo(sizeRef.top)
                 width = Dimension.preferredWrapContent
             }
         )
@@ -132,10 +131,10 @@ internal class SearchResultGameConstraintLayout(
                     .widthIn(0.dp, 165.dp)
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                    .constrainAs(nameBRef) {
-                        start.linkTo(nameARef.end)
-                        top.linkTo(nameARef.top)
-                        bottom.linkTo(nameARef.bottom)
+                    .constrainAs(subNameRef) {
+                        start.linkTo(nameRef.end)
+                        top.linkTo(nameRef.top)
+                        bottom.linkTo(nameRef.bottom)
                         width = Dimension.preferredWrapContent
                     },
                 color = c6,
@@ -143,14 +142,14 @@ internal class SearchResultGameConstraintLayout(
             )
         }
 
-        // Both branches constrain tagARef the same way, so the name's bottom link always has a
+        // Both branches constrain sizeRef the same way, so the name's bottom link always has a
         // target. Game type 3 shows a fixed label instead of the client size.
         if (vo.game_type == 3) {
             T(
                 "H5游戏",
                 Modifier
-                    .constrainAs(tagARef) {
-                        top.linkTo(nameARef.bottom, margin = 6.dp)
+                    .constrainAs(sizeRef) {
+                        top.linkTo(nameRef.bottom, margin = 6.dp)
                         start.linkTo(gameIconRef.end, margin = 12.dp)
                         width = Dimension.preferredWrapContent
                     },
@@ -161,8 +160,8 @@ internal class SearchResultGameConstraintLayout(
             T(
                 "${vo.client_size}MB",
                 Modifier
-                    .constrainAs(tagARef) {
-                        top.linkTo(nameARef.bottom, margin = 6.dp)
+                    .constrainAs(sizeRef) {
+                        top.linkTo(nameRef.bottom, margin = 6.dp)
                         start.linkTo(gameIconRef.end, margin = 12.dp)
                         width = Dimension.preferredWrapContent
                     },
@@ -179,17 +178,17 @@ internal class SearchResultGameConstraintLayout(
                 Modifier
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                    .constrainAs(genre1ARef) {
-                        start.linkTo(tagARef.end, margin = 8.dp)
-                        top.linkTo(tagARef.top)
-                        bottom.linkTo(tagARef.bottom)
+                    .constrainAs(genre1Ref) {
+                        start.linkTo(sizeRef.end, margin = 8.dp)
+                        top.linkTo(sizeRef.top)
+                        bottom.linkTo(sizeRef.bottom)
                         width = Dimension.preferredWrapContent
                     },
                 color = c6,
                 fontSize = 11
             )
         }
-        // A size above 1 means the first genre chip was also composed, so genre1ARef is a placed
+        // A size above 1 means the first genre chip was also composed, so genre1Ref is a placed
         // target.
         if (genreStrList.size > 1) {
             T(
@@ -197,10 +196,10 @@ internal class SearchResultGameConstraintLayout(
                 Modifier
                     .background(cF6, rCS4)
                     .padding(horizontal = 4.5.dp, vertical = 1.dp)
-                    .constrainAs(genre2ARef) {
-                        start.linkTo(genre1ARef.end, margin = 8.dp)
-                        top.linkTo(tagARef.top)
-                        bottom.linkTo(tagARef.bottom)
+                    .constrainAs(genre2Ref) {
+                        start.linkTo(genre1Ref.end, margin = 8.dp)
+                        top.linkTo(sizeRef.top)
+                        bottom.linkTo(sizeRef.bottom)
                         width = Dimension.preferredWrapContent
                     },
                 color = c6,
@@ -217,9 +216,9 @@ internal class SearchResultGameConstraintLayout(
                 Modifier
                     .widthIn(0.dp, 165.dp)
                     .wrapContentHeight()
-                    .constrainAs(genreOrSummaryARef) {
-                        start.linkTo(nameARef.start)
-                        top.linkTo(tagARef.bottom, margin = 6.dp)
+                    .constrainAs(summaryRef) {
+                        start.linkTo(nameRef.start)
+                        top.linkTo(sizeRef.bottom, margin = 6.dp)
                         width = Dimension.preferredWrapContent
                         height = Dimension.wrapContent
                     },
@@ -240,8 +239,8 @@ internal class SearchResultGameConstraintLayout(
                                 .padding(horizontal = 4.dp, vertical = 1.5.dp)
                                 .wrapContentSize()
                                 .constrainAs(gameTagChip1Ref) {
-                                    start.linkTo(nameARef.start)
-                                    top.linkTo(tagARef.bottom, margin = 6.dp)
+                                    start.linkTo(nameRef.start)
+                                    top.linkTo(sizeRef.bottom, margin = 6.dp)
                                 },
                             contentAlignment = Alignment.Center
                         ) {
@@ -304,7 +303,7 @@ internal class SearchResultGameConstraintLayout(
             }
         }
 
-        // Only one of these is composed, and all share starGiftRef. The priority is reservation,
+        // Only one of these is composed, and all share actionRef. The priority is reservation,
         // then free, then game type 3, then discount, then the default image.
         if (vo.game_reserve == 1) {
             Box(
@@ -312,7 +311,7 @@ internal class SearchResultGameConstraintLayout(
                     .width(58.dp)
                     .height(26.dp)
                     .background(cMain, rCS)
-                    .constrainAs(starGiftRef) {
+                    .constrainAs(actionRef) {
                         // Linking both top and bottom to the parent centres the button vertically
                         // in the row.
                         top.linkTo(parent.top)
@@ -334,7 +333,7 @@ internal class SearchResultGameConstraintLayout(
                 contentDescription = null,
                 modifier = Modifier
                     .width(60.dp)
-                    .constrainAs(starGiftRef) {
+                    .constrainAs(actionRef) {
                         top.linkTo(parent.top)
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
@@ -347,7 +346,7 @@ internal class SearchResultGameConstraintLayout(
                     .width(58.dp)
                     .height(26.dp)
                     .background(cMain, rCS)
-                    .constrainAs(starGiftRef) {
+                    .constrainAs(actionRef) {
                         top.linkTo(parent.top)
                         end.linkTo(parent.end)
                         bottom.linkTo(parent.bottom)
@@ -369,7 +368,7 @@ internal class SearchResultGameConstraintLayout(
                         .width(58.dp)
                         .height(26.dp)
                         .background(cMain, rCS)
-                        .constrainAs(starGiftRef) {
+                        .constrainAs(actionRef) {
                             top.linkTo(parent.top)
                             end.linkTo(parent.end)
                             bottom.linkTo(parent.bottom)
@@ -377,7 +376,7 @@ internal class SearchResultGameConstraintLayout(
                     contentAlignment = Alignment.Center,
                 ) {
                     T(
-                        ((vo.discount1.toString() + BaseApp.getS(R.string.zhe))),
+                        (vo.discount1.toString() + BaseApp.getS(R.string.zhe)),
                         Modifier,
                         color = white,
                         fontSize = 13
@@ -389,7 +388,7 @@ internal class SearchResultGameConstraintLayout(
                     contentDescription = null,
                     modifier = Modifier
                         .width(48.dp)
-                        .constrainAs(starGiftRef) {
+                        .constrainAs(actionRef) {
                             top.linkTo(parent.top)
                             end.linkTo(parent.end)
                             bottom.linkTo(parent.bottom)

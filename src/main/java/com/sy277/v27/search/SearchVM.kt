@@ -37,21 +37,21 @@ class SearchVM : BaseJPVM() {
     val hintTextState = mutableStateOf("")
     val history = mutableStateListOf<String>()
     val hots = mutableStateListOf<SearchHotItem>()
-    val guests = mutableStateListOf<GameInfoVo>()
+    val guesses = mutableStateListOf<GameInfoVo>()
     val games = mutableStateListOf<GameInfoVo>()
     val historyScroll = ScrollState(0)
-    val scroll1 = ScrollState(0)
-    val scroll2 = ScrollState(0)
+    val hotWordsScroll = ScrollState(0)
+    val gameColumnsScroll = ScrollState(0)
 
     /** 1 games, 2 gift cards, 3 activities, 4 new servers. */
     val searchType = mutableIntStateOf(JPSearchActivity.searchType.takeIf { it != 0 } ?: 1)
-    val title1 = mutableStateOf("")
-    val title2 = mutableStateOf("")
-    val title3 = mutableStateOf("")
+    val hotWordsTitle = mutableStateOf("")
+    val guessTitle = mutableStateOf("")
+    val hotGamesTitle = mutableStateOf("")
     val showState = mutableStateOf(true)
     val tips = mutableStateOf("")
     val resultState = mutableStateOf(false)
-    val results1 = mutableStateListOf<GameInfoVo>()
+    val results = mutableStateListOf<GameInfoVo>()
     val noResult = mutableStateListOf<GameInfoVo>()
     val deleteState = mutableStateOf(false)
     val page = mutableIntStateOf(1)
@@ -71,15 +71,15 @@ class SearchVM : BaseJPVM() {
         launch {
             post277<SearchHotVo>("api" to "search_hot")?.let {
                 hintTextState.value = it.hint ?: ""
-                title1.value = it.title ?: ""
+                hotWordsTitle.value = it.title ?: ""
                 hots.clear()
                 hots.addAll(it.list.orEmpty())
             }
             post277<SearchRecommendVo>("api" to "search_recommend")?.let {
-                title2.value = it.guess_title ?: ""
-                guests.clear()
-                guests.addAll(it.guess.orEmpty())
-                title3.value = it.hot_title ?: ""
+                guessTitle.value = it.guess_title ?: ""
+                guesses.clear()
+                guesses.addAll(it.guess.orEmpty())
+                hotGamesTitle.value = it.hot_title ?: ""
                 games.clear()
                 games.addAll(it.hot.orEmpty())
             }
@@ -89,7 +89,7 @@ class SearchVM : BaseJPVM() {
     /** Searches the keyword of the field from its first page; an empty field searches nothing. */
     fun searchClick() {
         if (searchKeyWord.isBlank()) return
-        clearInput()
+        clearResults()
         kw = searchKeyWord
         search(1)
     }
@@ -108,11 +108,11 @@ class SearchVM : BaseJPVM() {
     }
 
     /** Drops the results (and a search under way). */
-    fun clearInput() {
+    fun clearResults() {
         serial++
         kw = ""
         page.intValue = 1
-        results1.clear()
+        results.clear()
         zdyGames.clear()
         noResult.clear()
         tips.value = ""
@@ -131,12 +131,12 @@ class SearchVM : BaseJPVM() {
         val list = r?.list.orEmpty()
         page.intValue = p
         if (p == 1) zdyGames.addAll(r?.zdy.orEmpty())
-        results1.addAll(list)
+        results.addAll(list)
         noMore.value = list.size < PAGE_COUNT
-        resultState.value = results1.isNotEmpty()
-        if (results1.isEmpty()) {
+        resultState.value = results.isNotEmpty()
+        if (results.isEmpty()) {
             tips.value = "没有找到“$kw”的相关结果，为您推荐以下游戏"
-            noResult.addAll(guests)
+            noResult.addAll(guesses)
         }
     }
 

@@ -112,10 +112,10 @@ class SearchPageTest : AppTest() {
         compose.onAllNodesWithText("梦三国")[0].performClick()
         settle { vm.resultState.value }
         assertEquals("梦三国", SearchEditor.edit!!.text.toString())
-        assertEquals(listOf("梦三国"), vm.results1.map { it.gamename_a })
+        assertEquals(listOf("梦三国"), vm.results.map { it.gamename_a })
         compose.onNodeWithText("没有更多了").assertExists()
         vm.searchWord("原神")
-        settle { vm.results1.firstOrNull()?.gamename_a == "原神" }
+        settle { vm.results.firstOrNull()?.gamename_a == "原神" }
         // clearing the history empties the stored one too
         vm.clearHistory()
         assertEquals("", screen.getSharedPreferences("search", Context.MODE_PRIVATE).getString("history", null))
@@ -132,12 +132,12 @@ class SearchPageTest : AppTest() {
         type("三国")
         SearchEditor.edit!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
         settle { vm.resultState.value }
-        assertEquals(10, vm.results1.size)
+        assertEquals(10, vm.results.size)
         compose.onNodeWithText("三国同人站").assertExists()
         // the list's end loads the next page, the last one
-        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(vm.results1.size + 1)
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(vm.results.size + 1)
         settle { vm.noMore.value }
-        assertEquals(11, vm.results1.size)
+        assertEquals(11, vm.results.size)
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(12)
         compose.onNodeWithText("没有更多了").assertExists()
         // a reserve game writes its booking first
@@ -147,7 +147,7 @@ class SearchPageTest : AppTest() {
         assertEquals("三国志幻想大陆", vm.history.first())
         // the gift search, on the same keyword
         compose.onNodeWithText("搜礼包").performClick()
-        settle { vm.resultState.value && vm.results1.size == 3 }
+        settle { vm.resultState.value && vm.results.size == 3 }
         compose.onNodeWithText("礼包：少年新手礼包").assertExists()
     }
 
@@ -160,7 +160,7 @@ class SearchPageTest : AppTest() {
         compose.onNodeWithText("没有找到“不存在的游戏”的相关结果，为您推荐以下游戏").assertExists()
         assertEquals(listOf("热血江湖", "仙剑奇侠传", "原神"), vm.noResult.map { it.gamename_a })
         compose.onNodeWithText("仙剑奇侠传").assertExists()
-        vm.clearInput()
+        vm.clearResults()
         type("")
         compose.waitForIdle()
         assertTrue(vm.showState.value)
