@@ -14,7 +14,7 @@ class PlusJPVM : BaseJPVM() {
     val data = mutableStateOf<PlusPageDataVo?>(null)
     val isGetCoupon = mutableStateOf(false)
     val getCouponType = mutableIntStateOf(0)
-    val pd = mutableStateOf<PlusDayBean?>(null)
+    val plusDay = mutableStateOf<PlusDayBean?>(null)
     val vipLevel = mutableIntStateOf(0)
     val et = mutableStateOf<Long?>(null)
     val etVip = mutableStateOf<Long?>(null)
@@ -37,7 +37,7 @@ class PlusJPVM : BaseJPVM() {
     }
 
     fun getPlusDay() = launch {
-        pd.value = post<PlusDayBean>("api" to "plus_day").data
+        plusDay.value = post<PlusDayBean>("api" to "plus_day").data
     }
 
     /** Today's welfare: 1 the coins, 3 the coupon. */
@@ -62,9 +62,9 @@ class PlusJPVM : BaseJPVM() {
     /** Orders the tier of [days] days at [price], of the package PlusDialogHelper.type2 holds. */
     fun buy(days: Int, price: Int) = order(days, price, PlusDialogHelper.type2) {}
 
-    fun getUserPackage(type: Int, price: Int) = order(daysAt(price), price, type) {}
+    fun buyPackage(type: Int, price: Int) = order(daysAt(price), price, type) {}
 
-    fun coupon_get(price: Int, cb: (Boolean) -> Unit) = order(daysAt(price), price, 2, cb)
+    fun buyCouponPackage(price: Int, cb: (Boolean) -> Unit) = order(daysAt(price), price, 2, cb)
 
     private fun daysAt(price: Int) = cardMap.values.firstOrNull { it?.total == price }?.expiry_time ?: 0
 

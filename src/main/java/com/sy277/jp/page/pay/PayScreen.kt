@@ -35,7 +35,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
@@ -51,6 +50,7 @@ import com.sy277.jp.C2
 import com.sy277.jp.C6
 import com.sy277.jp.CC
 import com.sy277.jp.CF3
+import com.sy277.jp.CFF9100
 import com.sy277.jp.CMain
 import com.sy277.jp.RCS5
 import com.sy277.jp.RCS7
@@ -88,7 +88,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
     var ccv2 by remember {
         mutableStateOf("")
     }
-    var creditCardCcv2Date by remember {
+    var creditCardExpiry by remember {
         mutableStateOf("")
     }
     val isCreditCard = vm.isCreditCard.collectAsState()
@@ -116,8 +116,8 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
             bankList.value?.let {
                 // Rows whose card is null are skipped along with their divider, so the dividers
                 // stay paired with visible cards.
-                for (i in 0 until bankList.value!!.size) {
-                    val card = bankList.value?.get(i)
+                for (i in 0 until it.size) {
+                    val card = it[i]
                     if (card != null) {
                         ListItem(
                             modifier = Modifier
@@ -227,9 +227,9 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
 
                     // Locale.CHINESE keeps '.' as the decimal mark, and the amount always shows
                     // two decimals, e.g. 12.5 becomes "12.50".
-                    val title = String.format(Locale.CHINESE, "%.2f", PayDataHelper.getInstance().mAmount.toDouble())
+                    val amount = String.format(Locale.CHINESE, "%.2f", PayDataHelper.getInstance().mAmount)
                     T(
-                        "¥ $title",
+                        "¥ $amount",
                         CMain,
                         25,
                         true
@@ -261,9 +261,8 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                         )
                     }
                     // With no card selected, null is passed on to hideBankNo.
-                    val hideCard = BTUtils.hideBankNo(selectedCard.value?.account_number)
                     T(
-                        hideCard, C2, 13
+                        BTUtils.hideBankNo(selectedCard.value?.account_number), C2, 13
                     )
                     Spacer(modifier = Modifier.weight(1f))
 
@@ -288,7 +287,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                     if (phone4.value.isNotEmpty()) {
                         val annotatedString = buildAnnotatedString {
                             append("验证码已发送到尾号")
-                            withStyle(style = SpanStyle(color = Color(0xFFFF9100))) {
+                            withStyle(style = SpanStyle(color = CFF9100)) {
                                 append(phone4.value)
                             }
                             append("的手机")
@@ -314,7 +313,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                             .height(43.dp)
                             .background(CMain, RCS5)
                             // Only clickable while the button shows its idle label
-                            .click(codeStr.value == "获取验证码") {
+                            .click(codeStr.value == BankCardVM.IDLE) {
                                 JPPayActivity.activity?.let { KeyboardUtils.hideSoftInput(it) }
                                 // Each card field falls back to an empty string when no card is
                                 // selected.
@@ -342,7 +341,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                 if (isCreditCard.value) {
                     // The expiry is stored month first, then year, e.g. month "07" and year "26"
                     // give "0726".
-                    DatePicker(false) { y, m -> creditCardCcv2Date = m + y }
+                    DatePicker(false) { y, m -> creditCardExpiry = m + y }
                     Input(
                         value = ccv2, label = "安全码",
                         placeholder = "请输入信用卡安全码", isPassword = true
@@ -367,7 +366,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                                 }
                                 // The expiry stays empty until the picker reports a date and must
                                 // be exactly 4 characters.
-                                if (creditCardCcv2Date.isEmpty() || creditCardCcv2Date.length != 4) {
+                                if (creditCardExpiry.isEmpty() || creditCardExpiry.length != 4) {
                                     Toaster.show("请选择信用卡有效期")
                                     return@click
                                 }
@@ -376,7 +375,7 @@ fun UnionPayScreen(vm: BankCardVM = viewModel()) {
                             // Without an order id the tap does nothing; the order is requested by
                             // the code button above, so that step has to come first.
                             vm.orderId?.let {
-                                vm.unionPay(it, code, ccv2, creditCardCcv2Date)
+                                vm.unionPay(it, code, ccv2, creditCardExpiry)
                             }
                         },
                     contentAlignment = Alignment.Center

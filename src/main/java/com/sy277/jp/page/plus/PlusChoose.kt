@@ -25,7 +25,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
@@ -42,6 +41,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.sy277.app.AppBuildConfig
 import com.sy277.app.R
 import com.sy277.app1.core.view.dlg.PlusDialogHelper
+import com.sy277.jp.CFF9100
 import com.sy277.jp.RCS14B
 import com.sy277.jp.black50
 import com.sy277.jp.c3
@@ -184,7 +184,7 @@ fun LazyItemScope.PlusChoose(select:MutableIntState,neverPlus:Boolean,vm: PlusJP
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start){
                         Text(buildAnnotatedString { append("·赠送")
-                            withStyle(SpanStyle(color = Color(0xFFFF9100), fontSize = 14.sp)) {
+                            withStyle(SpanStyle(color = CFF9100, fontSize = 14.sp)) {
                                 append(coin.toString())
                             }
                             append("福利币")}, Modifier, c3, 11.sp)
@@ -263,7 +263,7 @@ fun LazyItemScope.PlusChoose(select:MutableIntState,neverPlus:Boolean,vm: PlusJP
                         // The coupon count comes from state, while the highlighted 5 is fixed
                         // text.
                         Text(buildAnnotatedString { append("·赠送${coupon}张")
-                            withStyle(SpanStyle(color = Color(0xFFFF9100), fontSize = 14.sp)) {
+                            withStyle(SpanStyle(color = CFF9100, fontSize = 14.sp)) {
                                 append("5")
                             }
                             append("元0.1折代金券")}, Modifier, c3, 11.sp)

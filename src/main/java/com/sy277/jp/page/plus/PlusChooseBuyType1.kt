@@ -9,21 +9,19 @@ import com.sy277.jp.vm.PlusJPVM
 /**
  * Fills PlusDialogHelper from the selected card with type2 = 1, then opens the purchase screen.
  */
-private class PlusChooseBuyType1(val vm: PlusJPVM, val select: MutableIntState, val priceDelegate: MutableIntState) : () -> Unit {
+private class PlusChooseBuyType1(val vm: PlusJPVM, val select: MutableIntState, val price: MutableIntState) : () -> Unit {
     override fun invoke() {
-        val plusData = vm.cardMap.get(select.intValue)
+        val card = vm.cardMap.get(select.intValue)
         // No card under the selected key means nothing is set.
-        plusData?.let {
-            val price = priceDelegate
+        card?.let {
             // Null vip_level or expiry_time is passed on as 0.
-            val level = it.vip_level ?: 0
-            PlusDialogHelper.type = level
+            PlusDialogHelper.type = it.vip_level ?: 0
             PlusDialogHelper.type2 = 1
             PlusDialogHelper.rmb = price.intValue
             PlusDialogHelper.day = it.expiry_time ?: 0
             // With no activity, the helper fields stay set but nothing opens.
-            JPPlusActivity.activity?.let { fa ->
-                FragmentHolderActivity.startFragmentInActivity(fa, PlusPurchaseFragment())
+            JPPlusActivity.activity?.let { activity ->
+                FragmentHolderActivity.startFragmentInActivity(activity, PlusPurchaseFragment())
             }
         }
     }

@@ -9,20 +9,18 @@ import com.sy277.jp.vm.PlusJPVM
 /**
  * Same flow as the type-1 purchase, but sets type2 = 2.
  */
-private class PlusChooseBuyType2(val vm: PlusJPVM, val select: MutableIntState, val priceDelegate: MutableIntState) : () -> Unit {
+private class PlusChooseBuyType2(val vm: PlusJPVM, val select: MutableIntState, val price: MutableIntState) : () -> Unit {
     override fun invoke() {
-        val plusData = vm.cardMap.get(select.intValue)
+        val card = vm.cardMap.get(select.intValue)
         // No card under the selected key means nothing is set.
-        plusData?.let {
-            val price = priceDelegate
-            val level = it.vip_level ?: 0
-            PlusDialogHelper.type = level
+        card?.let {
+            PlusDialogHelper.type = it.vip_level ?: 0
             PlusDialogHelper.type2 = 2
             PlusDialogHelper.rmb = price.intValue
             PlusDialogHelper.day = it.expiry_time ?: 0
             // With no activity, the helper fields stay set but nothing opens.
-            JPPlusActivity.activity?.let { fa ->
-                FragmentHolderActivity.startFragmentInActivity(fa, PlusPurchaseFragment())
+            JPPlusActivity.activity?.let { activity ->
+                FragmentHolderActivity.startFragmentInActivity(activity, PlusPurchaseFragment())
             }
         }
     }

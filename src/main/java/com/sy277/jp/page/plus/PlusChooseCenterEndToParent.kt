@@ -5,12 +5,12 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Vertically centered on i, held 17dp in from the parent's end edge.
+ * Vertically centered on anchor, held 17dp in from the parent's end edge.
  */
-private class PlusChooseCenterEndToParent(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+private class PlusChooseCenterEndToParent(private val anchor: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            centerVerticallyTo(i)
+            centerVerticallyTo(anchor)
             end.linkTo(parent.end, 17.dp)
         }
     }

@@ -5,13 +5,13 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Vertically centered on i and placed 10dp past i's end edge, so both share a row.
+ * Vertically centered on anchor and placed 10dp past anchor's end edge, so both share a row.
  */
-private class PlusChooseCenterStartToEnd(private val i: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+private class PlusChooseCenterStartToEnd(private val anchor: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
         with(constrain) {
-            centerVerticallyTo(i)
-            start.linkTo(i.end, 10.dp)
+            centerVerticallyTo(anchor)
+            start.linkTo(anchor.end, 10.dp)
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.node.Ref
 import androidx.compose.ui.res.painterResource
@@ -33,6 +32,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.sy277.app.R
+import com.sy277.jp.CFF9100
 import com.sy277.jp.c3
 import com.sy277.jp.cA36723
 import com.sy277.jp.white
@@ -69,7 +69,7 @@ internal fun PlusChooseConstraintContent(
     with(scope) {
         // These two get names because other children link to them; children nothing links to use
         // createRef().
-        val (titleRef, closeRef) = createRefs()
+        val (titleRef, iconRef) = createRefs()
         Image(painter = painterResource(id = R.mipmap.plus_tcbg), contentDescription = null, modifier = Modifier
             .fillMaxWidth()
             .constrainAs(createRef()) {
@@ -89,21 +89,21 @@ internal fun PlusChooseConstraintContent(
         }, white, 10)
         Image(painter = painterResource(id = R.mipmap.plus_flb), contentDescription = null, modifier = Modifier
             .size(size = 58.5.dp)
-            .constrainAs(closeRef) {
+            .constrainAs(iconRef) {
                 top.linkTo(titleRef.bottom)
                 start.linkTo(parent.start)
             })
-        // Linking both top and bottom to closeRef centres the column vertically beside that image.
+        // Linking both top and bottom to iconRef centres the column vertically beside that image.
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier
             .constrainAs(createRef()) {
-                start.linkTo(closeRef.end)
-                top.linkTo(closeRef.top)
-                bottom.linkTo(closeRef.bottom)
+                start.linkTo(iconRef.end)
+                top.linkTo(iconRef.top)
+                bottom.linkTo(iconRef.bottom)
             }
             .wrapContentSize()) {
             Text(text = buildAnnotatedString {
                 append("·赠送")
-                withStyle(style = SpanStyle(color = Color(0xFFFF9100), fontSize = 14.sp)) {
+                withStyle(style = SpanStyle(color = CFF9100, fontSize = 14.sp)) {
                     append("${coin.intValue}")
                 }
                 append("福利币")
@@ -116,13 +116,13 @@ internal fun PlusChooseConstraintContent(
                 // A select of 3 asks for package type 1; any other value asks for type 2, both at
                 // the current price.
                 if (select.intValue == 3) {
-                    vm.getUserPackage(1, price.intValue)
+                    vm.buyPackage(1, price.intValue)
                 } else {
-                    vm.getUserPackage(2, price.intValue)
+                    vm.buyPackage(2, price.intValue)
                 }
             }
             .constrainAs(createRef()) {
-                centerVerticallyTo(closeRef)
+                centerVerticallyTo(iconRef)
                 end.linkTo(parent.end, 22.5.dp)
             }, contentAlignment = Alignment.Center) {
             Image(painter = painterResource(id = R.mipmap.plus_get_coupon), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillBounds)

@@ -12,14 +12,14 @@ internal class PlusChooseConstraintSetUpdate(
     private val channel: Channel<RawConstraintSet>
 ) : () -> Unit {
     override fun invoke() {
-        val c = RawConstraintSet(scope.containerObject.clone())
+        val rawConstraintSet = RawConstraintSet(scope.containerObject.clone())
         // Once both sets exist, later ones go through the channel
         if (start.value != null && end.value != null) {
             // trySend never suspends; a full or closed channel drops this snapshot.
-            channel.trySend(c)
+            channel.trySend(rawConstraintSet)
         } else {
             // The first call stores one snapshot as both start and end.
-            start.value = c
+            start.value = rawConstraintSet
             end.value = start.value
         }
     }

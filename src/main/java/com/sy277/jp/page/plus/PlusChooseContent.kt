@@ -164,7 +164,7 @@ fun LazyItemScope.PlusChooseContent(
                             T(
                                 if (hasGet) "已领取" else "立即领取",
                                 Modifier.click(!hasGet) {
-                                    coupon1ClaimClick(vipLevel, jpvm)
+                                    coinClaimClick(vipLevel, jpvm)
                                 },
                                 if (hasGet) white else CA36723,
                                 13
@@ -268,7 +268,7 @@ fun LazyItemScope.PlusChooseContent(
                     T(
                         if (hasGet) "已领取" else "立即领取",
                         Modifier.click(!hasGet) {
-                            coupon2ClaimClick(vipLevel, jpvm)
+                            couponClaimClick(vipLevel, jpvm)
                         },
                         if (hasGet) white else CA36723,
                         13

@@ -61,10 +61,10 @@ private class PlusChooseContentLayout(
 		if (compositionSource.value == CompositionSource.Unknown) {
 			compositionSource.value = CompositionSource.Content
 		}
-		// Cleared before createRefs so each pass gets fresh references e, r and s rather than
+		// Cleared before createRefs so each pass gets fresh references imageRef, titleRef and claimRef rather than
 		// adding to earlier ones.
 		scope.reset()
-		val (e, r, s) = scope.createRefs()
+		val (imageRef, titleRef, claimRef) = scope.createRefs()
 		with(scope) {
 			Image(
 				painter = painterResource(if (vipLevel == 1) R.mipmap.plus_c3 else R.mipmap.plus_c5),
@@ -72,7 +72,7 @@ private class PlusChooseContentLayout(
 				modifier = Modifier
 					.height(41.dp)
 					.constrainAs(
-						ref = e
+						ref = imageRef
 					) {
 					}
 			)
@@ -96,11 +96,11 @@ private class PlusChooseContentLayout(
 			Text(
 				text = title,
 				modifier = Modifier.constrainAs(
-					ref = r
+					ref = titleRef
 				) {
 					// Only the title is linked, below the image; the image and button blocks add
 					// no constraints.
-					top.linkTo(e.bottom)
+					top.linkTo(imageRef.bottom)
 				},
 				color = C3,
 				fontSize = 13.5.sp,
@@ -116,7 +116,7 @@ private class PlusChooseContentLayout(
 							height = 29.dp
 						)
 						.constrainAs(
-							ref = s
+							ref = claimRef
 						) {
 						},
 					contentAlignment = Alignment.Center

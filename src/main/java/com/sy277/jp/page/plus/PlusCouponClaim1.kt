@@ -17,4 +17,4 @@ internal class PlusCouponClaim1(
 }
 
 /** The daily coin row's claim. */
-internal fun coupon1ClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim1(vipLevel, jpvm)()
+internal fun coinClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim1(vipLevel, jpvm)()

@@ -17,4 +17,4 @@ internal class PlusCouponClaim3(
 }
 
 /** The daily coupon row's claim. */
-internal fun coupon2ClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim3(vipLevel, jpvm)()
+internal fun couponClaimClick(vipLevel: Int, jpvm: PlusJPVM) = PlusCouponClaim3(vipLevel, jpvm)()

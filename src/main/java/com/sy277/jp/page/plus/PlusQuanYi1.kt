@@ -72,18 +72,18 @@ fun LazyItemScope.PlusQuanYi1() {
     ) {
         PlusQuanYiItem1(
             iconRes = R.mipmap.plus1,
-            t1 = "会员标识",
-            t2 = "会员专属头衔标识"
+            title = "会员标识",
+            desc = "会员专属头衔标识"
         )
         PlusQuanYiItem1(
             iconRes = R.mipmap.plus2,
-            t1 = "靓丽昵称",
-            t2 = "会员专属金色昵称"
+            title = "靓丽昵称",
+            desc = "会员专属金色昵称"
         )
         PlusQuanYiItem1(
             iconRes = R.mipmap.pluscloud,
-            t1 = "云游戏",
-            t2 = "优先体验云游戏"
+            title = "云游戏",
+            desc = "优先体验云游戏"
         )
     }
 
@@ -97,24 +97,24 @@ fun LazyItemScope.PlusQuanYi1() {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // 0.86 makes these tiles taller than wide, leaving room for the two-line t2 text. For
+        // 0.86 makes these tiles taller than wide, leaving room for the two-line desc text. For
         // example, an 86dp-wide tile is 100dp tall.
         PlusQuanYiItem1(
             iconRes = R.mipmap.plus5,
-            t1 = "抽奖特权",
-            t2 = "每天免费\n抽取积分转盘1次",
+            title = "抽奖特权",
+            desc = "每天免费\n抽取积分转盘1次",
             aspectRatio = 0.86f
         )
         PlusQuanYiItem1(
             iconRes = R.mipmap.plus6,
-            t1 = "签到加成",
-            t2 = "每天签到\n额外+5积分",
+            title = "签到加成",
+            desc = "每天签到\n额外+5积分",
             aspectRatio = 0.86f
         )
         PlusQuanYiItem1(
             iconRes = R.mipmap.plus3,
-            t1 = "商城福利",
-            t2 = "商城积分\n兑换+2次",
+            title = "商城福利",
+            desc = "商城积分\n兑换+2次",
             aspectRatio = 0.86f
         )
     }
@@ -123,8 +123,8 @@ fun LazyItemScope.PlusQuanYi1() {
 @Composable
 fun RowScope.PlusQuanYiItem1(
     @DrawableRes iconRes: Int,
-    t1: String,
-    t2: String,
+    title: String,
+    desc: String,
     aspectRatio: Float = 1f
 ) {
     // Padding comes before aspectRatio and background, so each tile's 5dp side gaps stay unpainted
@@ -158,7 +158,7 @@ fun RowScope.PlusQuanYiItem1(
             contentDescription = null,
             contentScale = ContentScale.Fit
         )
-        T(t1, Modifier.padding(top = 5.dp, bottom = 2.dp), c2, 13, true)
-        T(t2, Modifier, Color(0xFF7D818F), 9)
+        T(title, Modifier.padding(top = 5.dp, bottom = 2.dp), c2, 13, true)
+        T(desc, Modifier, Color(0xFF7D818F), 9)
     }
 }

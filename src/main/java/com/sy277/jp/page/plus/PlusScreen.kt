@@ -35,7 +35,7 @@ fun PlusScreen(
     val freshKey = remember { JPPlusActivity.freshKey }
     val isGetCoupon = remember { jpvm.isGetCoupon }
     val getCouponType = remember { jpvm.getCouponType }
-    val pd = remember { jpvm.pd }
+    val pd = remember { jpvm.plusDay }
 
     val vipLevel = remember { jpvm.vipLevel }
     val et = remember { jpvm.et }

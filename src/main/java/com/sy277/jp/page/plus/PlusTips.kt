@@ -36,6 +36,7 @@ import com.sy277.app.AppBuildConfig
 import com.sy277.app.R
 import com.sy277.app.core.view.FragmentHolderActivity
 import com.sy277.jp.C3
+import com.sy277.jp.CFF9100
 import com.sy277.jp.RCS15
 import com.sy277.jp.white
 import com.sy277.v28.ui.BtGameListFragment
@@ -83,7 +84,7 @@ fun PlusTips() {
 fun PlusTipsInfo() {
     // Filled by onTextLayout. Until the first layout it stays null, and taps then find no offset
     // and are ignored.
-    val tipsStr = remember { mutableStateOf<TextLayoutResult?>(null) }
+    val tipsLayout = remember { mutableStateOf<TextLayoutResult?>(null) }
     val annotatedString = buildAnnotatedString {
         withStyle(
             style = SpanStyle(
@@ -102,7 +103,7 @@ fun PlusTipsInfo() {
         )
         pushStyle(
             SpanStyle(
-                color = Color(0xFFFF9100),
+                color = CFF9100,
                 fontSize = 13.sp
             )
         )
@@ -129,7 +130,7 @@ fun PlusTipsInfo() {
             append("\n注: 福利币是否可用,请在游戏详情页中查看.")
         }
     }
-    val zkTipsStr = remember { mutableStateOf<TextLayoutResult?>(null) }
+    val zkTipsLayout = remember { mutableStateOf<TextLayoutResult?>(null) }
     val annotatedZkString = buildAnnotatedString {
         withStyle(
             style = SpanStyle(
@@ -145,7 +146,7 @@ fun PlusTipsInfo() {
         )
         pushStyle(
             SpanStyle(
-                color = Color(0xFFFF9100),
+                color = CFF9100,
                 fontSize = 13.sp
             )
         )
@@ -181,28 +182,28 @@ fun PlusTipsInfo() {
                     // Each gesture runs in its own scope, so return@coroutineScope abandons only
                     // this press and forEachGesture then waits for the next down.
                     coroutineScope {
-                        val position = awaitPointerEventScope {
+                        val down = awaitPointerEventScope {
                             awaitFirstDown()
                         }
-                        val pressOff =
-                            tipsStr.value?.getOffsetForPosition(position.position)
-                        val tag = pressOff?.let {
+                        val pressOffset =
+                            tipsLayout.value?.getOffsetForPosition(down.position)
+                        val annotation = pressOffset?.let {
                             annotatedString.getStringAnnotations(
-                                start = pressOff,
-                                end = pressOff
+                                start = pressOffset,
+                                end = pressOffset
                             ).firstOrNull()
                         }
                         // Returns before consuming, so presses outside the annotated span stay
                         // unconsumed and other pointer handlers can still act on them.
-                        tag ?: return@coroutineScope
-                        position.consumeDownChange()
+                        annotation ?: return@coroutineScope
+                        down.consumeDownChange()
                         val upEvent = awaitPointerEventScope {
                             // Null when the gesture is cancelled, for example when the pointer
                             // leaves the bounds or another handler consumes it. A cancelled press
                             // therefore never navigates.
-                            val canceEvent = waitForUpOrCancellation()
-                            canceEvent?.consumeDownChange()
-                            canceEvent
+                            val up = waitForUpOrCancellation()
+                            up?.consumeDownChange()
+                            up
                         }
                         // Navigation happens only on release, not on the initial down.
                         upEvent ?: return@coroutineScope
@@ -216,7 +217,7 @@ fun PlusTipsInfo() {
                 }
             },
             onTextLayout = {
-                tipsStr.value = it
+                tipsLayout.value = it
             }
         )
         Text(
@@ -227,25 +228,25 @@ fun PlusTipsInfo() {
                     //点击带注解的文字时打开游戏列表
                     forEachGesture {
                         coroutineScope {
-                            val position = awaitPointerEventScope {
+                            val down = awaitPointerEventScope {
                                 awaitFirstDown()
                             }
                             // Same flow as the first text, but it reads this text's own layout
                             // result and annotations and opens Zk01GameListFragment.
-                            val pressOff =
-                                zkTipsStr.value?.getOffsetForPosition(position.position)
-                            val tag = pressOff?.let {
+                            val pressOffset =
+                                zkTipsLayout.value?.getOffsetForPosition(down.position)
+                            val annotation = pressOffset?.let {
                                 annotatedZkString.getStringAnnotations(
-                                    start = pressOff,
-                                    end = pressOff
+                                    start = pressOffset,
+                                    end = pressOffset
                                 ).firstOrNull()
                             }
-                            tag ?: return@coroutineScope
-                            position.consumeDownChange()
+                            annotation ?: return@coroutineScope
+                            down.consumeDownChange()
                             val upEvent = awaitPointerEventScope {
-                                val canceEvent = waitForUpOrCancellation()
-                                canceEvent?.consumeDownChange()
-                                canceEvent
+                                val up = waitForUpOrCancellation()
+                                up?.consumeDownChange()
+                                up
                             }
                             upEvent ?: return@coroutineScope
                             FragmentHolderActivity.startFragmentInActivity(
@@ -256,7 +257,7 @@ fun PlusTipsInfo() {
                     }
                 },
             onTextLayout = {
-                zkTipsStr.value = it
+                zkTipsLayout.value = it
             }
         )
         T(

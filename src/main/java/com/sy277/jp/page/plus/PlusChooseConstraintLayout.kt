@@ -15,7 +15,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
@@ -29,6 +28,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.sy277.app.R
 import com.sy277.jp.c3
 import com.sy277.jp.CA36723
+import com.sy277.jp.CFF9100
 import com.sy277.jp.white
 import com.sy277.jp.vm.PlusJPVM
 import com.sy277.v31.T
@@ -38,12 +38,12 @@ import com.sy277.v31.click
 fun PlusChooseConstraintLayout(
     vm: PlusJPVM,
     select: MutableIntState,
-    couponDelegate: MutableIntState,
-    vipGuideDelegate: MutableState<() -> Unit>,
-    priceDelegate: MutableIntState
+    coupon: MutableIntState,
+    onVipGuide: MutableState<() -> Unit>,
+    price: MutableIntState
 ) {
     ConstraintLayout {
-        val (giftTextRef, zsqRef) = createRefs()
+        val (titleRef, zsqRef) = createRefs()
         // No constraints are set, so this background sits at the parent's top-start. FillWidth
         // lets its height follow the image's aspect ratio.
         Image(
@@ -60,7 +60,7 @@ fun PlusChooseConstraintLayout(
             painter = painterResource(id = R.mipmap.plus_gmtc),
             contentDescription = null,
             modifier = Modifier
-                .constrainAs(giftTextRef) {
+                .constrainAs(titleRef) {
                     top.linkTo(parent.top)
                     start.linkTo(parent.start)
                     end.linkTo(parent.end)
@@ -73,7 +73,7 @@ fun PlusChooseConstraintLayout(
             white,
             fontSize = 10,
             modifier = Modifier.constrainAs(createRef()) {
-                top.linkTo(giftTextRef.bottom, margin = 6.dp)
+                top.linkTo(titleRef.bottom, margin = 6.dp)
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             })
@@ -86,9 +86,9 @@ fun PlusChooseConstraintLayout(
                 .constrainAs(zsqRef) {
                     // Top and bottom both link to the title image's bottom edge, so this icon is
                     // centred on that edge and straddles it.
-                    top.linkTo(giftTextRef.bottom)
+                    top.linkTo(titleRef.bottom)
                     end.linkTo(parent.end, margin = 14.dp)
-                    bottom.linkTo(giftTextRef.bottom)
+                    bottom.linkTo(titleRef.bottom)
                 }
         )
 
@@ -103,10 +103,10 @@ fun PlusChooseConstraintLayout(
             .wrapContentSize()) {
             Text(
                 buildAnnotatedString {
-                    // Only the count is dynamic. For example, couponDelegate 3 gives
+                    // Only the count is dynamic. For example, coupon 3 gives
                     // "·赠送3张5元0.1折代金券".
-                    append("·赠送${couponDelegate.intValue}张")
-                    withStyle(style = SpanStyle(color = Color(0xFFFF9100), fontSize = 14.sp)) {
+                    append("·赠送${coupon.intValue}张")
+                    withStyle(style = SpanStyle(color = CFF9100, fontSize = 14.sp)) {
                         append("5")
                     }
                     append("元0.1折代金券")
@@ -129,7 +129,7 @@ fun PlusChooseConstraintLayout(
                         .click {
                             // .value is read at tap time, so whatever lambda is stored then is the
                             // one that runs.
-                            vipGuideDelegate.value.invoke()
+                            onVipGuide.value.invoke()
                         }
                         .size(12.dp),
                 )
@@ -140,10 +140,10 @@ fun PlusChooseConstraintLayout(
         Box(modifier = Modifier
             .size(82.dp, 36.dp)
             .click {
-                // A tap does nothing once select is 1. It becomes 1 only when coupon_get reports
+                // A tap does nothing once select is 1. It becomes 1 only when buyCouponPackage reports
                 // true, so a failed claim leaves the button tappable for another try.
                 if (select.intValue != 1) {
-                    vm.coupon_get(priceDelegate.intValue) {
+                    vm.buyCouponPackage(price.intValue) {
                         if (it) {
                             //领取成功
                             select.intValue = 1
@@ -167,7 +167,7 @@ fun PlusChooseConstraintLayout(
                 contentScale = ContentScale.FillBounds
             )
             Text(
-                text = "¥${priceDelegate.intValue}开通",
+                text = "¥${price.intValue}开通",
                 color = CA36723,
                 fontSize = 12.5.sp,
                 fontWeight = FontWeight.W600,
