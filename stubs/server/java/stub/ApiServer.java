@@ -52,9 +52,9 @@ public class ApiServer {
         db = load("data.json");
         api("login", this::login);
         api("userinfo", form -> userJson(user(form)));
-        // each area's apis register here
+        // each group of apis registers here
         GameApis.register(this);
-        EApis.register(this);
+        MiluApis.register(this);
         VipApis.register(this);
         AccountApis.register(this);
         MeApis.register(this);

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.TextView
-import cn.cj.dl.listener.BaseDlListener
 import cn.cj.dl.listener.EasyDlListener
 import cn.cj.dl.model.DlProgress
 import cn.cj.dl.model.DlTask
@@ -67,7 +66,7 @@ object OneKeyDownloadHelper {
     /**
      * Same as clickDownload but without the WiFi check or cellular prompt.
      */
-    fun clickDownload1(c: Context?, vo: GameInfoVo?, dl: EasyDlListener) {
+    fun clickDownloadWithoutNetworkCheck(c: Context?, vo: GameInfoVo?, dl: EasyDlListener) {
         if (c == null) return
         GlobalScope.launch(Dispatchers.IO) {
             if (vo != null) {
@@ -81,8 +80,7 @@ object OneKeyDownloadHelper {
     }
 
     fun clickDownload(url: String, gid: Int, pkgn: String?, vo: GameInfoVo?) {
-        val permission: String = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        PermissionHelper.check(permission, {
+        PermissionHelper.check(Manifest.permission.WRITE_EXTERNAL_STORAGE, {
             GlobalScope.launch(Dispatchers.IO) {
                 if (!UserInfoModel.getInstance().isLogined) return@launch
                 if (checkInstalled(gid, pkgn)) return@launch
@@ -93,14 +91,13 @@ object OneKeyDownloadHelper {
                     if (checkInstalled(gid, pkgn)) {
                         AppUtil.playGame(BaseApp.instance(), pkgn)
                     } else if (vo != null) {
-                        val task: DlTask? = vo.toApkDlTask()
-                        DlManager.addTask(task!!)
-                        DlManager.register(gid.toLong(), downloadListener as BaseDlListener)
+                        DlManager.addTask(vo.toApkDlTask()!!)
+                        DlManager.register(gid.toLong(), downloadListener)
                         Toaster.show("开始下载")
                     }
                 } else {
                     DlManager.addTask(existTask)
-                    DlManager.register(gid.toLong(), downloadListener as BaseDlListener)
+                    DlManager.register(gid.toLong(), downloadListener)
                     Toaster.show("继续下载")
                 }
             }
@@ -135,7 +132,7 @@ object OneKeyDownloadHelper {
             val existTask: DlTask? = DlTask.getTask(gameId.toLong())
             if (existTask == null) {
                 DlManager.addTask(vo.toApkDlTask()!!)
-                DlManager.register(gameId.toLong(), downloadListener as BaseDlListener)
+                DlManager.register(gameId.toLong(), downloadListener)
                 Toaster.show("开始下载")
             } else {
                 var progress: DlProgress? =
@@ -162,7 +159,7 @@ object OneKeyDownloadHelper {
                     Toaster.show("继续下载")
                 }
                 // The listener is registered after the task is added or paused, in every branch.
-                DlManager.register(gameId.toLong(), downloadListener as BaseDlListener)
+                DlManager.register(gameId.toLong(), downloadListener)
             }
         }
     }
@@ -191,7 +188,7 @@ object OneKeyDownloadHelper {
                 tv.text = if (progress.status == 5) "安装" else if (progress.status == 3) "继续" else if (progress.status == 2) "暂停" else "下载"
                 // A listener is attached only when a task already exists. Otherwise a later
                 // download registers its own.
-                DlManager.register(gid, dl as BaseDlListener)
+                DlManager.register(gid, dl)
             } else {
                 tv.text = "下载"
             }

@@ -11,7 +11,7 @@ class CountryCodeUtil {
      * The dialog index is mapped back into this list, so list order is display order and each code
      * must stay paired with its label.
      */
-    private val map = mutableListOf<Pair<String, String>>(
+    private val countryCodes = mutableListOf<Pair<String, String>>(
         Pair("886", "中国台湾(+886)"),
         Pair("852", "香港(+852)"),
         Pair("853", "澳门(+853)"),
@@ -58,13 +58,13 @@ class CountryCodeUtil {
      */
     fun showAlertDialog(context: Activity, cb: CountryCodeCallback) {
         // Labels keep list order so that the clicked index selects the matching pair.
-        val ss = map.map { it.second }.toTypedArray()
+        val labels = countryCodes.map { it.second }.toTypedArray()
         AlertDialog.Builder(context)
             .setTitle(context.getString(R.string.choose_area))
-            .setSingleChoiceItems(ss, 0) { dialog, which ->
+            .setSingleChoiceItems(labels, 0) { dialog, which ->
                 dialog.dismiss()
                 // Passes the bare code, e.g. "852" with no plus sign.
-                cb.cb(map[which].first)
+                cb.cb(countryCodes[which].first)
             }
             .setCancelable(false)
             .create().show()

@@ -30,70 +30,70 @@ object DecimalUtils {
     }
 
     fun formatDouble(
-        str: Double,
+        value: Double,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): Double {
         // BigDecimal(Double) takes the exact binary value, so 1.005 is really 1.00499… and rounds
         // to 1.0.
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toDouble()
     }
 
     fun formatDouble2String(
-        str: Double,
+        value: Double,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): String {
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toPlainString() ?: ""
     }
 
     fun formatInt(
-        str: Int,
+        value: Int,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): Int {
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toInt()
     }
 
     fun formatInt2String(
-        str: Int,
+        value: Int,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): String {
         // toPlainString keeps 1200 as "1200", where the stripped value alone would print as
         // 1.2E+3.
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toPlainString() ?: ""
     }
 
     fun formatLong(
-        str: Long,
+        value: Long,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): Long {
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toLong()
     }
 
     fun formatLong2String(
-        str: Long,
+        value: Long,
         scale: Int = 2,
         mode: RoundingMode = RoundingMode.HALF_DOWN
     ): String {
-        return BigDecimal(str)
+        return BigDecimal(value)
             .setScale(scale, mode)
             .stripTrailingZeros()
             .toPlainString() ?: ""

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stub.EApis
+import stub.MiluApis
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h5000dp")
@@ -63,7 +63,7 @@ class MiLuPageTest : AppTest() {
 
     @Test
     fun anEmptySectionIsLeftOutWithItsTitleAndAd() {
-        EApis.data.getAsJsonObject("sections").add("milu_index_page_bkcw", JsonArray())
+        MiluApis.data.getAsJsonObject("sections").add("milu_index_page_bkcw", JsonArray())
         show()
         loaded()
         assertTrue(!shown("这周大家都在玩的爆款游戏") && !shown("极速狂飙 本周爆款") && !shown("暗黑契约"))

@@ -148,12 +148,12 @@ class JPVipActivityTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         FragmentHolderActivity.startFragmentInActivity(app, Zk01GameListFragment())
         val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val list = holder.get()
+        val page = holder.get()
         shows("龙城传奇")
         listOf("0.1折游戏", "仙剑奇缘", "三国霸业").forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithText("星海战舰").assertDoesNotExist()
         compose.onNodeWithText("龙城传奇").performClick()
-        val detail = shadowOf(list).nextStartedActivity
+        val detail = shadowOf(page).nextStartedActivity
         assertEquals(GameDetailFragment::class.java.name, detail.getStringExtra("fragment"))
         assertEquals(303, detail.getBundleExtra("arguments")!!.getInt("gameid"))
         // the grid's window leaves with the test, so no composition of it waits for the next one

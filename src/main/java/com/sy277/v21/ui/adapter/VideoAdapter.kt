@@ -54,7 +54,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
     /**
      * Callback for comment
      */
-    private var commonCB: ((item: VideoItemBean, position: Int) -> Unit)? = null
+    private var commentCB: ((item: VideoItemBean, position: Int) -> Unit)? = null
 
     /**
      * Share callback
@@ -90,13 +90,13 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
     /**
      * Get the comment callback
      */
-    fun getCommonCB() = commonCB
+    fun getCommentCB() = commentCB
 
     /**
      * Set the comment callback
      */
-    fun setCommonCB(CB: ((item: VideoItemBean, position: Int) -> Unit)?) {
-        commonCB = CB
+    fun setCommentCB(CB: ((item: VideoItemBean, position: Int) -> Unit)?) {
+        commentCB = CB
     }
 
     /**
@@ -273,7 +273,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
                             // Order matters: the download is started first, the download label is
                             // then refreshed from the listener, and only then does the caller hear
                             // about the coupon.
-                            OneKeyDownloadHelper.clickDownload1(
+                            OneKeyDownloadHelper.clickDownloadWithoutNetworkCheck(
                                 vb.root.context,
                                 vo,
                                 downloadListener
@@ -296,7 +296,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
                     vb.tvC3.text = use_cdt_2
                     vb.tvC4.text = if (status == 10) "已\n领\n取" else "领\n取\n下\n载"
                     vb.tvC4.setOnClickListener {
-                        OneKeyDownloadHelper.clickDownload1(
+                        OneKeyDownloadHelper.clickDownloadWithoutNetworkCheck(
                             vb.root.context,
                             vo,
                             downloadListener
@@ -320,7 +320,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
                     vb.tvC23.text = use_cdt_2
                     vb.tvC24.text = if (status == 10) "已\n领\n取" else "领\n取\n下\n载"
                     vb.tvC24.setOnClickListener {
-                        OneKeyDownloadHelper.clickDownload1(
+                        OneKeyDownloadHelper.clickDownloadWithoutNetworkCheck(
                             vb.root.context,
                             vo,
                             downloadListener
@@ -342,7 +342,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
                 vb.tvC3.text = use_cdt_2
                 vb.tvC4.text = if (status == 10) "已\n领\n取" else "领\n取\n下\n载"
                 vb.tvC4.setOnClickListener {
-                    OneKeyDownloadHelper.clickDownload1(
+                    OneKeyDownloadHelper.clickDownloadWithoutNetworkCheck(
                         vb.root.context,
                         vo,
                         downloadListener
@@ -366,7 +366,7 @@ class VideoAdapter : QuickAdapter<VideoItemBean, PagerItemVideioBinding>() {
         }
         vb.tvActionComment.setOnClickListener {
             OneKeyDownloadHelper.resumeState(vb.tvDownload, vo, downloadListener)
-            commonCB?.invoke(data, position)
+            commentCB?.invoke(data, position)
         }
         vb.tvActionLike.setOnClickListener {
             OneKeyDownloadHelper.resumeState(vb.tvDownload, vo, downloadListener)

@@ -105,7 +105,7 @@ class VideoAdapterTest : AppTest() {
 
         val heard = mutableListOf<String>()
         adapter.setLikeCB { it, position -> heard += "like ${it.gameid} $position" }
-        adapter.setCommonCB { it, position -> heard += "comment ${it.gameid} $position" }
+        adapter.setCommentCB { it, position -> heard += "comment ${it.gameid} $position" }
         adapter.setShareCB { heard += "share ${it.gameid}" }
         adapter.setCouponCB { coupon, position -> heard += "coupon ${coupon.amount} $position" }
         listOf(vb.tvActionLike, vb.tvActionComment, vb.tvActionShare, vb.tvC4).forEach { it.performClick() }

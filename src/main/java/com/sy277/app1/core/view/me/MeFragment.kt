@@ -226,7 +226,7 @@ class MeFragment : BaseFragment<UserViewModel>() {
             }
         }
         b.tvCZTC.setOnClickListener { BrowserActivity.newInstance(_mActivity, "https://mobapp.appsite.example/#/save_coupon") }
-        geExtends()
+        getExtends()
         // Observing with this fragment as the lifecycle owner ties delivery to its lifecycle. The
         // payload is passed straight to refreshUserView, so a null payload shows the guest state.
         LiveBus.getDefault().subscribe(Constants.EVENT_KEY_REFRESH_USERINFO_DATA)
@@ -274,7 +274,7 @@ class MeFragment : BaseFragment<UserViewModel>() {
         return parseTime(lastTime) == parseTime(System.currentTimeMillis())
     }
 
-    private fun geExtends() {
+    private fun getExtends() {
         mViewModel?.getExtendsInfo(object : OnBaseCallback<ExtendsVo>() {
             override fun onSuccess(data: ExtendsVo?) {
                 val ad1Info = data?.data?.user_banner_1

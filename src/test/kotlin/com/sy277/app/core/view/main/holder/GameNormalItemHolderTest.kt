@@ -88,8 +88,8 @@ class GameNormalItemHolderTest : AppTest() {
         assertTrue(screenText(page).containsAll(listOf("折扣西游", "角色 · 回合 · 320MB", "下载赛车")))
 
         // a type-0 game opens its download URL in a browser
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse(apk))
-        shadowOf(app.packageManager).addResolveInfoForIntent(view, ResolveInfo().apply {
+        val browseIntent = Intent(Intent.ACTION_VIEW, Uri.parse(apk))
+        shadowOf(app.packageManager).addResolveInfoForIntent(browseIntent, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "web.browser"; name = "web.browser.Main" }
         })
         rows[4].vAction.performClick()

@@ -8,17 +8,17 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * The MiLu feed (api milu_index), built from the games of e.json: the sections, banners and ad
+ * The MiLu feed (api milu_index), built from the games of milu.json: the sections, banners and ad
  * slots name games by id and get them whole (or their type), the genres get their numbers of
  * games.
  */
-public class EApis {
+public class MiluApis {
 
     /** The data of the last server started, for a test to change. */
     public static JsonObject data;
 
     static void register(ApiServer s) throws IOException {
-        JsonObject db = ApiServer.load("e.json");
+        JsonObject db = ApiServer.load("milu.json");
         data = db;
         s.api("milu_index", form -> feed(db));
     }
