@@ -28,7 +28,7 @@ import com.sy277.v31.click
  * ConstraintLayout content of the search history header: the title, and either
  * the delete icon or, while in delete mode, the "delete all" / "done" actions.
  */
-class SearchPageConstraintLayout5(
+class SearchPageConstraintLayout(
     private val contentTracker: MutableState<Unit>,
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
