@@ -35,7 +35,7 @@ fun PlusScreen(
     val freshKey = remember { JPPlusActivity.freshKey }
     val isGetCoupon = remember { jpvm.isGetCoupon }
     val getCouponType = remember { jpvm.getCouponType }
-    val pd = remember { jpvm.plusDay }
+    val plusDay = remember { jpvm.plusDay }
 
     val vipLevel = remember { jpvm.vipLevel }
     val et = remember { jpvm.et }
@@ -116,7 +116,7 @@ fun PlusScreen(
                     showCoupons = isChoose.value,
                     hasGet = isGetCoupon.value,
                     ptbType = getCouponType.intValue,
-                    dayBean = pd.value,
+                    dayBean = plusDay.value,
                 )
             }
 
